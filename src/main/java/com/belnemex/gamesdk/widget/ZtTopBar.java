@@ -1,0 +1,69 @@
+package com.belnemex.gamesdk.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ImageView.ScaleType;
+import android.widget.RelativeLayout;
+
+import com.belnemex.gamesdk.log.Log;
+import com.belnemex.gamesdk.utils.ResInstance;
+
+/**
+ * 顶部导航条
+ *
+ */
+public class ZtTopBar extends RelativeLayout{
+	
+	private static final String TAG = "ZtTopBar";
+	
+    private ImageView mRightView;
+    private ImageView mLeftView;
+    
+    public ZtTopBar(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init();
+    }
+
+    public ZtTopBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    public ZtTopBar(Context context) {
+        super(context);
+        init();
+    }
+
+    private void init(){
+        setBackgroundResource(ResInstance.getInstance().getColor("belnemex_black"));
+        Context context = super.getContext();
+        
+        mRightView = new ImageView(context);
+        mRightView.setImageResource(ResInstance.getInstance().getDrawable("belnemex_platform_logo"));
+        mRightView.setScaleType(ScaleType.FIT_XY);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(ALIGN_PARENT_LEFT);
+        layoutParams.addRule(CENTER_VERTICAL);
+        addView(mRightView, layoutParams);
+        
+        //关闭控件
+        mLeftView = new ImageView(context);
+        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        layoutParams2.addRule(ALIGN_PARENT_RIGHT);
+        layoutParams2.addRule(CENTER_VERTICAL);
+        addView(mLeftView, layoutParams2);
+        mLeftView.setBackgroundResource(ResInstance.getInstance().getDrawable("belnemex_top_close"));
+        mLeftView.setScaleType(ScaleType.CENTER_CROP);
+        mLeftView.setOnClickListener(new OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				Log.i(TAG, "exit platform onClick");
+				ZtChangeCenterView.exitPlatform();
+				
+			}
+		});
+    }
+}
