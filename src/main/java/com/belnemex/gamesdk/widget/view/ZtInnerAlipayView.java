@@ -19,12 +19,15 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belnemex.gamesdk.ZtCallBackListener;
+import com.belnemex.game.sdk.ZTPayParams;
 import com.belnemex.gamesdk.ZtControlCenter;
+import com.belnemex.gamesdk.ZtPlatform;
 import com.belnemex.gamesdk.alipay.ZtPayType;
 import com.belnemex.gamesdk.alipay.ZtResultChecker;
 import com.belnemex.gamesdk.base.CommonFunctionUtils;
@@ -36,6 +39,8 @@ import com.belnemex.gamesdk.utils.ResInstance;
 import com.belnemex.gamesdk.widget.ZtChangeCenterView;
 import com.belnemex.gamesdk.widget.ZtFrameInnerView;
 import com.belnemex.mobile.widget.ZtTransferInfo;
+
+import org.json.JSONObject;
 
 import java.util.Arrays;
 import java.util.List;
@@ -54,6 +59,7 @@ public class ZtInnerAlipayView extends ZtFrameInnerView implements View.OnClickL
 	/** 充值结果显示文本 **/
 	private TextView mChoiceResultShowText;
 	private GridAdapter mAdapter;
+	private GridView mGridView;
 	/** 确定支付按钮 **/
 	private Button mSureButton;
 	/** 当前选中项，输入框获得焦点时为-1 **/
@@ -77,6 +83,11 @@ public class ZtInnerAlipayView extends ZtFrameInnerView implements View.OnClickL
 		super(context);
 		mContext = context;
 		mCoinInfo = ZtInnerPayCenterView.mCoinInfo;
+		ZTPayParams payParams = ZtPlatform.getInstance().mPayParams;
+		mToBuyInfo = new ZtTransferInfo(9002);
+		mToBuyInfo.addElement("payServerId", payParams.getServerId());
+		mToBuyInfo.addElement("payDescription", payParams.getProductDesc());
+		mToBuyInfo.addElement("productCount", payParams.getPrice() * Integer.parseInt(mCoinInfo.getExchange_rate()));
 	}
 
 	@Override
@@ -128,6 +139,8 @@ public class ZtInnerAlipayView extends ZtFrameInnerView implements View.OnClickL
 		mExchangeRateText = (TextView) rootView.findViewById(ResInstance.getInstance().getId("belnemex_show_exchange_rate_text"));
 		mExchangeRateText.setText(mContext.getString(ResInstance.getInstance().getString("belnemex_exchangeRateText"), ZtInnerPayCenterView.mCoinInfo.getExchange_rate(), ZtInnerPayCenterView.mCoinInfo.getB_name()));
 		mAdapter = new GridAdapter(super.getContext());
+		mGridView = (GridView) rootView.findViewById(ResInstance.getInstance().getId("belnemex_pay_grid"));
+		mGridView.setOnItemClickListener(new MyItemClickLIstener());
 		mSureButton = (Button) rootView.findViewById(ResInstance.getInstance().getId("belnemex_sure_button"));
 		mSureButton.setText(mContext.getString(ResInstance.getInstance().getString("belnemex_sure_pay")));
 		mSureButton.setOnClickListener(this);
@@ -178,6 +191,7 @@ public class ZtInnerAlipayView extends ZtFrameInnerView implements View.OnClickL
 			if (mList.size() > 0)
 			{
 				mAdapter.setList(mList);
+				mGridView.setAdapter(mAdapter);
 				mChoiceResultShowText.setText(getResultShowText(Integer.parseInt(mList.get(mCurrentChoice))));
 			}
 		}
@@ -269,7 +283,7 @@ public class ZtInnerAlipayView extends ZtFrameInnerView implements View.OnClickL
 	public void toPay(ZtPayType type)
 	{
 		ZtPayType payType = type;
-		new ZtControlAllPay(super.getContext(), mHandler);
+		final ZtControlAllPay payControl = new ZtControlAllPay(super.getContext(), mHandler);
 		switch (payType)
 		{
 		case zhifubao:
@@ -289,7 +303,13 @@ public class ZtInnerAlipayView extends ZtFrameInnerView implements View.OnClickL
 					@Override
 					protected AlipayOrderResult doInBackground(String... params)
 					{
-						return null;
+						JSONObject order = payControl.getAlipayId(params[0], params[1], params[2], params[3], params[4]);
+						if (order == null)
+						{
+							return null;
+						}
+						payControl.setAlipayId(order.optString("order_id"));
+						return new AlipayOrderResult(order);
 					}
 
 					@Override
@@ -298,6 +318,11 @@ public class ZtInnerAlipayView extends ZtFrameInnerView implements View.OnClickL
 						if(result == null || result.equals("-1"))
 						{
 							mHandler.sendEmptyMessage(-79);
+						}
+						else
+						{
+							String orderInfo = payControl.getAlipayOrderInfo(mContext, result);
+							payControl.alipay(9000, orderInfo + "&sign=\"" + payControl.sign(payControl.getSignType(), orderInfo) + "\"&" + payControl.getSignType());
 						}
 						super.onPostExecute(result);
 					}

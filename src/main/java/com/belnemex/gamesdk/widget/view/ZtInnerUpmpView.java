@@ -19,6 +19,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -65,6 +66,7 @@ public class ZtInnerUpmpView extends ZtFrameInnerView implements View.OnClickLis
 	mTitleLeftButton, mChoiceResultShowText, mExchangeRateText;
 
 	private GridAdapter mAdapter;
+	private GridView mGridView;
 	private Button mSureButton;
 	private List<String> mList;
 	private Context mContext;
@@ -139,6 +141,8 @@ public class ZtInnerUpmpView extends ZtFrameInnerView implements View.OnClickLis
 				ZtInnerPayCenterView.mCoinInfo.getB_name()));
 
 		mAdapter = new GridAdapter(super.getContext());
+		mGridView = (GridView) v.findViewById(ResInstance.getInstance().getId("belnemex_pay_grid"));
+		mGridView.setOnItemClickListener(new MyItemClickLIstener());
 		mSureButton = (Button) v.findViewById(ResInstance.getInstance().getId(
 				"belnemex_sure_button"));
 		mSureButton.setText(mContext.getString(ResInstance.getInstance().getString(
@@ -177,6 +181,7 @@ public class ZtInnerUpmpView extends ZtFrameInnerView implements View.OnClickLis
 
 		if (mList != null && mList.size() > 0) {
 			mAdapter.setList(mList);
+			mGridView.setAdapter(mAdapter);
 			// 获取选中金额的额度
 			mChoiceResultShowText.setText(getResultShowText(Integer
 					.parseInt(mList.get(mCurrentChoice))));// 设置选中金额
@@ -286,6 +291,7 @@ public class ZtInnerUpmpView extends ZtFrameInnerView implements View.OnClickLis
 					if (!result.equals("-1")) {
 						// -79 is mapped to -150 in mHandler, which is reported as failure and
 						// shows the failure dialog.
+						payControl.setAlipayId(result.getOrder_id());
 						payControl.upmpPay(getContext(), 9001);
 					} else {
 						mHandler.sendEmptyMessage(-79);
