@@ -28,9 +28,10 @@ public class ZtFloatView {
 	}
 
 	public void createFloatView(final Activity activity) {
-		if (mButton != null) {
+		if (mButton != null && mButton.getContext() == activity) {
 			return;
 		}
+		onDestroyFloatView();
 		mButton = new Button(activity);
 		mButton.setText("我的");
 		mButton.setTextColor(Color.WHITE);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.belnemex.gamesdk.activity.ZtSDKUIActivity;
+import com.belnemex.gamesdk.utils.ImageUtils;
 import com.belnemex.gamesdk.widget.view.ZtInnerAlipayView;
 import com.belnemex.gamesdk.widget.view.ZtInnerBBSMenuView;
 import com.belnemex.gamesdk.widget.view.ZtInnerBindingPhone;
@@ -12,6 +13,7 @@ import com.belnemex.gamesdk.widget.view.ZtInnerFcmView;
 import com.belnemex.gamesdk.widget.view.ZtInnerForgetPwdView;
 import com.belnemex.gamesdk.widget.view.ZtInnerFragementPayCenterView;
 import com.belnemex.gamesdk.widget.view.ZtInnerGameCallWebView;
+import com.belnemex.gamesdk.widget.view.ZtInnerPayCenterView;
 import com.belnemex.gamesdk.widget.view.ZtInnerPayPassView;
 import com.belnemex.gamesdk.widget.view.ZtInnerPersonalCenterView;
 import com.belnemex.gamesdk.widget.view.ZtInnerResetPasswordView;
@@ -89,6 +91,10 @@ public class ZtChangeCenterView {
 	}
 
 	private static ZtFrameInnerView createView(Activity activity, int viewId) {
+		// the Alipay and UnionPay pages read the coin info from ZtInnerPayCenterView
+		if (viewId == 9002 || viewId == 9003) {
+			ZtInnerPayCenterView.mCoinInfo = ImageUtils.getCoinInfoFromSharePreferences(activity);
+		}
 		switch (viewId) {
 		case ZtSDKUIActivity.REGISTER:
 			return new ZtRegisterInnerView(activity);

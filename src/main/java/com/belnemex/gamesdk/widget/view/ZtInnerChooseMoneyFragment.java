@@ -22,7 +22,6 @@ import com.belnemex.gamesdk.base.CommonFunctionUtils;
 import com.belnemex.gamesdk.custom.CustProgressDialog;
 import com.belnemex.gamesdk.log.Log;
 import com.belnemex.gamesdk.net.model.AlipayOrderResult;
-import com.belnemex.gamesdk.utils.ImageUtils;
 import com.belnemex.gamesdk.utils.ResInstance;
 import com.belnemex.gamesdk.widget.ZtChangeCenterView;
 import com.tencent.WeChatPayApp;
@@ -65,8 +64,6 @@ public class ZtInnerChooseMoneyFragment extends Fragment implements View.OnClick
 
 	@Override
 	public void onClick(View v) {
-		// the Alipay and UnionPay pages read the coin info from ZtInnerPayCenterView
-		ZtInnerPayCenterView.mCoinInfo = ImageUtils.getCoinInfoFromSharePreferences(getActivity());
 		switch (mPayType) {
 		case zhifubao:
 			ZtChangeCenterView.toShowNextView(9002);
