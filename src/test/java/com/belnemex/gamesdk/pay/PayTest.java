@@ -95,6 +95,13 @@ public class PayTest {
 		tap(page, "belnemex_pay_button");
 		assertEquals("暂无可用的支付方式", ShadowToast.getTextOfLatestToast());
 		assertSame(page, shownPage(sdk));
+
+		// without the coin info the Alipay page is refused
+		ImageUtils.setSharePreferences(sdk, "belnemex_coin_info", "");
+		find(page, "belnemex_alipayButton").performClick();
+		tap(page, "belnemex_pay_button");
+		assertEquals("获取支付信息失败，请检查网络", ShadowToast.getTextOfLatestToast());
+		assertSame(page, shownPage(sdk));
 	}
 
 	@Test

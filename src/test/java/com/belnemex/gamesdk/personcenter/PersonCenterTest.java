@@ -55,7 +55,7 @@ import static com.belnemex.h5game.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11 person centre, J17 messages, J18 gifts, J19 customer service: from the float view over a logged-in game. */
+/** J4 logout from the person centre, J11 person centre, J17 messages, J18 gifts, J19 customer service: from the float view over a logged-in game. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonCenterTest {
 	private static final int ORANGE = 0xFFFF9A17;
@@ -202,6 +202,21 @@ public class PersonCenterTest {
 		tap(shownPage(sdk), "belnemex_title_bar_button_left");
 		tap(centre, "belnemex_service_find_password");
 		assertTrue(shownPage(sdk) instanceof ZtInnerForgetPwdView);
+	}
+
+	@Test
+	public void logoutButtonReturnsTheGameToItsBackgroundAndRegisterPage() {
+		final MainActivity game = loggedInGame(newName());
+		ZtSDKUIActivity sdk = openCentre(game);
+		final ZtFrameInnerView centre = shownPage(sdk);
+		tap(centre, "belnemex_personcenter_homepage");
+		waitUntil(() -> view(centre, "belnemex_logout_account") != null);
+		tap(centre, "belnemex_logout_account");
+		waitUntil(() -> "file:///android_asset/background.html".equals(shadowOf(webView(game)).getLastLoadedUrl()));
+		assertTrue(sdk.isFinishing());
+		assertNull(floatView(game));
+		assertEquals(View.VISIBLE, game.findViewById(com.belnemex.h5game.R.id.background).getVisibility());
+		assertEquals(ZtSDKUIActivity.REGISTER, shadowOf(game).getNextStartedActivity().getIntExtra("init_fragment", 0));
 	}
 
 	// ------------------------------------------------------------------ helpers

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import com.belnemex.gamesdk.base.CommonFunctionUtils;
 import com.belnemex.gamesdk.custom.CustProgressDialog;
 import com.belnemex.gamesdk.log.Log;
 import com.belnemex.gamesdk.net.model.AlipayOrderResult;
+import com.belnemex.gamesdk.utils.ImageUtils;
 import com.belnemex.gamesdk.utils.ResInstance;
 import com.belnemex.gamesdk.widget.ZtChangeCenterView;
 import com.tencent.WeChatPayApp;
@@ -64,6 +66,12 @@ public class ZtInnerChooseMoneyFragment extends Fragment implements View.OnClick
 
 	@Override
 	public void onClick(View v) {
+		// without an exchange rate the Alipay and UnionPay pages can't open, as in the pay centres
+		if ((mPayType == ZtPayType.zhifubao || mPayType == ZtPayType.upmp)
+				&& TextUtils.isEmpty(ImageUtils.getCoinInfoFromSharePreferences(getActivity()).getExchange_rate())) {
+			Toast.makeText(getActivity(), "获取支付信息失败，请检查网络", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		switch (mPayType) {
 		case zhifubao:
 			ZtChangeCenterView.toShowNextView(9002);
