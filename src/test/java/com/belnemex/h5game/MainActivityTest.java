@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.belnemex.game.sdk.ZTSDK;
 import com.belnemex.game.sdk.ZTUserAdapter;
 import com.belnemex.gamesdk.activity.ZtSDKUIActivity;
-import com.belnemex.gamesdk.utils.ImageUtils;
 import com.belnemex.gamesdk.widget.ZtFrameInnerView;
 import com.belnemex.gamesdk.widget.view.ZtInnerFragementPayCenterView;
 import com.belnemex.gamesdk.widget.view.ZtInnerPayPassView;
@@ -30,21 +29,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.regex.Pattern;
 
@@ -100,7 +94,7 @@ public class MainActivityTest {
 	@Test
 	public void wrongSavedPasswordShowsToastAndRegisterPage() throws Exception {
 		String name = newName();
-		register(name);
+		register(name, "abc123");
 		saveLogin(name, "wrong99");
 		final MainActivity game = startGame().get();
 		waitUntil(new Callable<Boolean>() {
@@ -323,7 +317,7 @@ public class MainActivityTest {
 
 	/** A game started with a saved login of a new account, once the game page got the login. */
 	private static ActivityController<MainActivity> loggedInGame(String name) throws Exception {
-		register(name);
+		register(name, "abc123");
 		saveLogin(name, "abc123");
 		final ActivityController<MainActivity> controller = startGame();
 		waitUntil(new Callable<Boolean>() {
@@ -334,18 +328,4 @@ public class MainActivityTest {
 		return controller;
 	}
 
-	private static void saveLogin(String name, String password) {
-		ImageUtils.setSharePreferences(RuntimeEnvironment.getApplication(), "belnemex_account", name);
-		ImageUtils.setSharePreferences(RuntimeEnvironment.getApplication(), "belnemex_password", password);
-	}
-
-	private static void register(String name) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://" + Constants.BASE_WWW_HOST + "/user/register.php").openConnection();
-		c.setDoOutput(true);
-		OutputStream out = c.getOutputStream();
-		out.write(("uname=" + name + "&pwd=abc123&appid=1001").getBytes("UTF-8"));
-		out.close();
-		String answer = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-		assertTrue(answer, answer.contains("-92"));
-	}
 }

@@ -10,13 +10,20 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.belnemex.gamesdk.activity.ZtSDKUIActivity;
+import com.belnemex.gamesdk.utils.ImageUtils;
 import com.belnemex.gamesdk.widget.ZtFrameInnerView;
 import com.belnemex.server.StandInServer;
+import com.belnemex.statistics.entity.Constants;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -65,6 +72,36 @@ public final class TestSupport {
 		return "u" + (System.nanoTime() % 1000000) + COUNTER.incrementAndGet();
 	}
 
+	/** A new account on the stand-in, made as the register page makes one. */
+	public static void register(String name, String password) {
+		try {
+			HttpURLConnection http = (HttpURLConnection) new URL("http://" + Constants.BASE_WWW_HOST + "/user/register.php")
+					.openConnection();
+			http.setDoOutput(true);
+			http.getOutputStream().write(("uname=" + name + "&pwd=" + password + "&appid=1001").getBytes("UTF-8"));
+			String answer = new Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+			if (!answer.contains("-92")) {
+				throw new AssertionError("not registered: " + answer);
+			}
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The login the SDK keeps after a login, as a returning user has it. */
+	public static void saveLogin(String name, String password) {
+		ImageUtils.setSharePreferences(RuntimeEnvironment.getApplication(), "belnemex_account", name);
+		ImageUtils.setSharePreferences(RuntimeEnvironment.getApplication(), "belnemex_password", password);
+	}
+
+	/** A new account (password abc123) saved as the login; its name. */
+	public static String savedLogin() {
+		String name = newName();
+		register(name, "abc123");
+		saveLogin(name, "abc123");
+		return name;
+	}
+
 	/** MainActivity through its start, past the one-second login delay. */
 	public static ActivityController<MainActivity> startGame() {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -88,7 +125,7 @@ public final class TestSupport {
 
 	/** The SDK activity opened with the given init_fragment. */
 	public static ZtSDKUIActivity openSdkActivity(int initFragment) {
-		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ZtSDKUIActivity.class)
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZtSDKUIActivity.class)
 				.putExtra("init_fragment", initFragment);
 		return Robolectric.buildActivity(ZtSDKUIActivity.class, intent).setup().get();
 	}

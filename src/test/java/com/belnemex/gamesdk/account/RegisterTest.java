@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.belnemex.gamesdk.activity.ZtSDKUIActivity;
 import com.belnemex.gamesdk.net.http.ZtHttpUtils;
-import com.belnemex.gamesdk.utils.ImageUtils;
 import com.belnemex.gamesdk.widget.view.ZtInnerFcmView;
 import com.belnemex.gamesdk.widget.view.ZtRegisterInnerView;
 import com.belnemex.h5game.MainActivity;
@@ -21,7 +20,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -47,10 +45,6 @@ public class RegisterTest {
 		return new JSONObject(b.build().execute());
 	}
 
-	static void register(String name, String pwd) throws Exception {
-		post("/user/register.php", "uname", name, "pwd", pwd, "appid", "1001");
-	}
-
 	/** The game started with a saved login of a new account. */
 	static MainActivity loggedIn(String name, String pwd) throws Exception {
 		register(name, pwd);
@@ -73,11 +67,6 @@ public class RegisterTest {
 		Matcher m = Pattern.compile("\\[SMS\\] 1\\d{10}: (\\d{6})").matcher(buf.toString());
 		assertTrue(buf.toString(), m.find());
 		return m.group(1);
-	}
-
-	static void saveLogin(String name, String pwd) {
-		ImageUtils.setSharePreferences(RuntimeEnvironment.getApplication(), "belnemex_account", name);
-		ImageUtils.setSharePreferences(RuntimeEnvironment.getApplication(), "belnemex_password", pwd);
 	}
 
 	static String url(MainActivity game) {

@@ -21,7 +21,6 @@ import com.belnemex.gamesdk.widget.view.ZtInnerFragementPayCenterView;
 import com.belnemex.gamesdk.widget.view.ZtInnerPayPassView;
 import com.belnemex.gamesdk.widget.view.ZtInnerUpmpView;
 import com.belnemex.h5game.MainActivity;
-import com.belnemex.statistics.entity.Constants;
 import com.tencent.WeChatPayApp;
 import com.unionpay.UnionPayApp;
 
@@ -30,17 +29,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -168,16 +163,7 @@ public class PayTest {
 	}
 
 	private MainActivity loggedInGame() throws Exception {
-		String name = newName();
-		URL url = new URL("http://" + Constants.BASE_WWW_HOST + "/user/register.php");
-		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-		connection.setDoOutput(true);
-		OutputStream out = connection.getOutputStream();
-		out.write(("uname=" + name + "&pwd=abc123&appid=1001").getBytes("UTF-8"));
-		out.close();
-		assertEquals(200, connection.getResponseCode());
-		ImageUtils.setSharePreferences(RuntimeEnvironment.getApplication(), "belnemex_account", name);
-		ImageUtils.setSharePreferences(RuntimeEnvironment.getApplication(), "belnemex_password", "abc123");
+		savedLogin();
 		final MainActivity game = startGame().get();
 		waitUntil(() -> shadowOf(webView(game)).getLastLoadedUrl().contains("login_skip.php")
 				&& !ImageUtils.getCoinInfoFromSharePreferences(game).getExchange_rate().isEmpty());

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.belnemex.gamesdk.activity.ZtSDKUIActivity;
 import com.belnemex.gamesdk.floatView.ZtFloatView;
 import com.belnemex.gamesdk.personcenter.fragment.ZtPersonCenterCustomerServicePage;
-import com.belnemex.gamesdk.utils.ImageUtils;
 import com.belnemex.gamesdk.widget.ZtFrameInnerView;
 import com.belnemex.gamesdk.widget.view.ZtInnerBBSMenuView;
 import com.belnemex.gamesdk.widget.view.ZtInnerForgetPwdView;
@@ -42,14 +41,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Scanner;
 
 import static com.belnemex.h5game.TestSupport.*;
 import static org.junit.Assert.*;
@@ -223,18 +218,8 @@ public class PersonCenterTest {
 
 	/** A new account on the stand-in, saved as the SDK's login, and the game started: it logs in and shows the float view. */
 	private MainActivity loggedInGame(String name) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL("http://" + Constants.BASE_WWW_HOST + "/user/register.php").openConnection();
-			c.setDoOutput(true);
-			c.getOutputStream().write(("uname=" + name + "&pwd=abc123&appid=1").getBytes("UTF-8"));
-			InputStream in = c.getInputStream();
-			assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("-92"));
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-		Context app = RuntimeEnvironment.getApplication();
-		ImageUtils.setSharePreferences(app, "belnemex_account", name);
-		ImageUtils.setSharePreferences(app, "belnemex_password", "abc123");
+		register(name, "abc123");
+		saveLogin(name, "abc123");
 		ActivityController<MainActivity> controller = startGame();
 		opened.add(controller);
 		final MainActivity game = controller.get();

@@ -12,15 +12,11 @@ import com.belnemex.gamesdk.widget.view.ZtInnerChangePwdView;
 import com.belnemex.gamesdk.widget.view.ZtInnerForgetPwdView;
 import com.belnemex.gamesdk.widget.view.ZtInnerResetPasswordView;
 import com.belnemex.h5game.MainActivity;
-import com.belnemex.statistics.entity.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import static com.belnemex.h5game.TestSupport.*;
 import static org.junit.Assert.*;
@@ -49,14 +45,8 @@ public class ZtPageFrameTest {
 
 	/** A saved login of a new account, as a returning user has; the game logs in with it. */
 	private static MainActivity logIn() throws Exception {
-		String name = newName();
-		HttpURLConnection http = (HttpURLConnection) new URL("http://" + Constants.BASE_WWW_HOST + "/user/register.php").openConnection();
-		http.setDoOutput(true);
-		http.getOutputStream().write(("uname=" + name + "&pwd=abc123&appid=1").getBytes("UTF-8"));
-		assertEquals(200, http.getResponseCode());
+		savedLogin();
 		Context context = RuntimeEnvironment.getApplication();
-		ImageUtils.setSharePreferences(context, "belnemex_account", name);
-		ImageUtils.setSharePreferences(context, "belnemex_password", "abc123");
 		MainActivity game = startGame().get();
 		waitUntil(() -> ZTSDK.getInstance().getUToken() != null
 				&& !ImageUtils.getCoinInfoFromSharePreferences(context).getExchange_rate().isEmpty());
