@@ -3,7 +3,6 @@ package com.belnemex.gamesdk;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -63,8 +62,7 @@ public class ZtControlCenter {
 		String account = ImageUtils.getStringKeyForValue(activity, "belnemex_account");
 		String password = ImageUtils.getStringKeyForValue(activity, "belnemex_password");
 		if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
-			activity.startActivity(new Intent(activity, ZtSDKUIActivity.class)
-					.putExtra("init_fragment", ZtSDKUIActivity.REGISTER));
+			ZtSDKUIActivity.open(activity, ZtSDKUIActivity.REGISTER);
 		} else {
 			startLogin(activity, account, password, false);
 		}
@@ -93,8 +91,7 @@ public class ZtControlCenter {
 					Toast.makeText(activity, result == null ? "网络异常，请检查后重试！" : result.optString("msg"),
 							Toast.LENGTH_SHORT).show();
 					if (!showSucDialog) {
-						activity.startActivity(new Intent(activity, ZtSDKUIActivity.class)
-								.putExtra("init_fragment", ZtSDKUIActivity.REGISTER));
+						ZtSDKUIActivity.open(activity, ZtSDKUIActivity.REGISTER);
 					}
 					return;
 				}

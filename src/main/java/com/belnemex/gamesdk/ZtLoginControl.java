@@ -99,12 +99,9 @@ public class ZtLoginControl {
 
 	/** POST 到服务器，参数按 key, value 成对给出；异常返回 null */
 	private static JSONObject post(String path, String... kv) {
-		ZtHttpUtils.PostBuilder b = ZtHttpUtils.getInstance().post().url("http://" + Constants.BASE_WWW_HOST + path);
-		for (int i = 0; i + 1 < kv.length; i += 2) {
-			b.addParams(kv[i], kv[i + 1]);
-		}
 		try {
-			return new JSONObject(b.build().execute());
+			return new JSONObject(ZtHttpUtils.getInstance().post("http://" + Constants.BASE_WWW_HOST + path, kv)
+					.build().execute());
 		} catch (IOException e) {
 			Log.e(TAG, path + " exc:" + e.toString());
 		} catch (JSONException e) {

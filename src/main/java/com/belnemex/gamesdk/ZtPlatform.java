@@ -2,7 +2,6 @@ package com.belnemex.gamesdk;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -92,8 +91,7 @@ public class ZtPlatform {
 	/** Keeps the payment and opens the pay centre. */
 	public void ztPay(Activity activity, ZTPayParams params) {
 		mPayParams = params;
-		activity.startActivity(new Intent(activity, ZtSDKUIActivity.class)
-				.putExtra("init_fragment", ZtSDKUIActivity.PAY_CENTER));
+		ZtSDKUIActivity.open(activity, ZtSDKUIActivity.PAY_CENTER);
 	}
 
 	public String ztGetUid() {

@@ -22,6 +22,11 @@ public class ZtSDKUIActivity extends Activity {
 
 	private ZtPlatformPanelHelper mHelper;
 
+	/** Opens the SDK's pages over the given activity, first showing the given page. */
+	public static void open(Activity activity, int initFragment) {
+		activity.startActivity(new Intent(activity, ZtSDKUIActivity.class).putExtra("init_fragment", initFragment));
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

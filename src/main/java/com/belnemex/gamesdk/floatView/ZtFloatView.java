@@ -1,7 +1,6 @@
 package com.belnemex.gamesdk.floatView;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
@@ -39,8 +38,7 @@ public class ZtFloatView {
 		mButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				activity.startActivity(new Intent(activity, ZtSDKUIActivity.class)
-						.putExtra("init_fragment", ZtSDKUIActivity.PERSON_CENTER));
+				ZtSDKUIActivity.open(activity, ZtSDKUIActivity.PERSON_CENTER);
 			}
 		});
 		int size = ImageUtils.dip2px(activity, 48);

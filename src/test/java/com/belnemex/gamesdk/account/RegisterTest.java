@@ -38,11 +38,7 @@ public class RegisterTest {
 
 	/** A request to the stand-in, params as key, value pairs. */
 	static JSONObject post(String path, String... kv) throws Exception {
-		ZtHttpUtils.PostBuilder b = ZtHttpUtils.getInstance().post().url("http://" + Constants.BASE_WWW_HOST + path);
-		for (int i = 0; i < kv.length; i += 2) {
-			b.addParams(kv[i], kv[i + 1]);
-		}
-		return new JSONObject(b.build().execute());
+		return new JSONObject(ZtHttpUtils.getInstance().post("http://" + Constants.BASE_WWW_HOST + path, kv).build().execute());
 	}
 
 	/** The game started with a saved login of a new account. */

@@ -35,6 +35,15 @@ public class ZtHttpUtils {
 		return new PostBuilder();
 	}
 
+	/** POST 到 url，参数按 key, value 成对给出 */
+	public PostBuilder post(String url, String... kv) {
+		PostBuilder builder = post().url(url);
+		for (int i = 0; i + 1 < kv.length; i += 2) {
+			builder.addParams(kv[i], kv[i + 1]);
+		}
+		return builder;
+	}
+
 	/** POST 请求的构造器 */
 	public static class PostBuilder {
 		private String url;

@@ -60,11 +60,10 @@ public class PayService {
 
 	private JSONObject order(String payType, String appId, String appKey, String gameId, String money,
 			String izantaiId, String channelType, String corpsId, String desc, String siteId) throws Exception {
-		String result = ZtHttpUtils.getInstance().post().url("http://" + Constants.BASE_WWW_HOST + "/pay/order.php")
-				.addParams("appid", appId).addParams("appkey", appKey).addParams("game_id", gameId)
-				.addParams("money", money).addParams("uname", izantaiId).addParams("channel_type", channelType)
-				.addParams("corps_id", corpsId).addParams("desc", desc).addParams("site_id", siteId)
-				.addParams("pay_type", payType).build().execute();
+		String result = ZtHttpUtils.getInstance().post("http://" + Constants.BASE_WWW_HOST + "/pay/order.php",
+				"appid", appId, "appkey", appKey, "game_id", gameId, "money", money, "uname", izantaiId,
+				"channel_type", channelType, "corps_id", corpsId, "desc", desc, "site_id", siteId, "pay_type", payType)
+				.build().execute();
 		return new JSONObject(result);
 	}
 }

@@ -36,8 +36,8 @@ public class SystemService {
 	/** 礼包列表，obj = GiftFragmentJBean */
 	public void getGiftData(String appId, String deviceParams, Handler handler, int okWhat, int failWhat,
 			String sessionId, String username, String uid) {
-		ZtHttpUtils.PostBuilder b = builder("/user/gift_list.php", "appid", appId, "device", deviceParams,
-				"sessionid", sessionId, "uname", username, "uid", uid);
+		ZtHttpUtils.PostBuilder b = ZtHttpUtils.getInstance().post(BASE_URL + "/user/gift_list.php",
+				"appid", appId, "device", deviceParams, "sessionid", sessionId, "uname", username, "uid", uid);
 		request(b, handler, okWhat, failWhat, false, new Parser() {
 			@Override
 			Object parse(JSONObject o) {
@@ -49,8 +49,8 @@ public class SystemService {
 	/** 消息列表，obj = MsgFragmentJBean */
 	public void getMsgData(String appId, String deviceParams, Handler handler, int okWhat, int failWhat,
 			String sessionId, String username, String uid) {
-		ZtHttpUtils.PostBuilder b = builder("/user/msg_list.php", "appid", appId, "device", deviceParams,
-				"sessionid", sessionId, "uname", username, "uid", uid);
+		ZtHttpUtils.PostBuilder b = ZtHttpUtils.getInstance().post(BASE_URL + "/user/msg_list.php",
+				"appid", appId, "device", deviceParams, "sessionid", sessionId, "uname", username, "uid", uid);
 		request(b, handler, okWhat, failWhat, false, new Parser() {
 			@Override
 			Object parse(JSONObject o) {
@@ -61,7 +61,8 @@ public class SystemService {
 
 	/** 下载列表，obj = DownLoadFragmentJBean */
 	public void getDownLoadData(String appId, String deviceParams, Handler handler, int okWhat, int failWhat) {
-		ZtHttpUtils.PostBuilder b = builder("/user/download_list.php", "appid", appId, "device", deviceParams);
+		ZtHttpUtils.PostBuilder b = ZtHttpUtils.getInstance().post(BASE_URL + "/user/download_list.php",
+				"appid", appId, "device", deviceParams);
 		request(b, handler, okWhat, failWhat, false, new Parser() {
 			@Override
 			Object parse(JSONObject o) {
@@ -73,8 +74,9 @@ public class SystemService {
 	/** 标记消息已读，obj = AlreadyReadJBean */
 	public void getMsgIsAlreadyRead(String appId, String deviceParams, Handler handler, int okWhat, int failWhat,
 			String sessionId, String msgId, String username, String uid) {
-		ZtHttpUtils.PostBuilder b = builder("/user/msg_read.php", "appid", appId, "device", deviceParams,
-				"sessionid", sessionId, "msgid", msgId, "uname", username, "uid", uid);
+		ZtHttpUtils.PostBuilder b = ZtHttpUtils.getInstance().post(BASE_URL + "/user/msg_read.php",
+				"appid", appId, "device", deviceParams, "sessionid", sessionId, "msgid", msgId, "uname", username,
+				"uid", uid);
 		request(b, handler, okWhat, failWhat, false, new Parser() {
 			@Override
 			Object parse(JSONObject o) {
@@ -86,8 +88,9 @@ public class SystemService {
 	/** 领取礼包码，obj = GiftCodeJBean（不论 ret，由调用方判断）；注意 handler 是第 5 个参数 */
 	public void getGiftCodeData(String appId, String deviceParams, String giftId, String sessionId, Handler handler,
 			int okWhat, int failWhat, String username, String uid) {
-		ZtHttpUtils.PostBuilder b = builder("/user/gift_code.php", "appid", appId, "device", deviceParams, "hd", giftId,
-				"sessionid", sessionId, "uname", username, "uid", uid);
+		ZtHttpUtils.PostBuilder b = ZtHttpUtils.getInstance().post(BASE_URL + "/user/gift_code.php",
+				"appid", appId, "device", deviceParams, "hd", giftId, "sessionid", sessionId, "uname", username,
+				"uid", uid);
 		request(b, handler, okWhat, failWhat, true, new Parser() {
 			@Override
 			Object parse(JSONObject o) {
@@ -100,22 +103,14 @@ public class SystemService {
 	public String fcm(String appId, String realName, String idCard) {
 		String sessionId = ZtBaseInfo.gSessionObj == null ? "" : ZtBaseInfo.gSessionObj.getSessionid();
 		try {
-			return builder("/user/fcm.php", "appid", appId, "sessionid", sessionId, "realname", realName,
-					"idcard", idCard).build().execute();
+			return ZtHttpUtils.getInstance().post(BASE_URL + "/user/fcm.php",
+					"appid", appId, "sessionid", sessionId, "realname", realName, "idcard", idCard).build().execute();
 		} catch (IOException e) {
 			Log.e(TAG, "fcm exc:" + e.toString());
 			return "{\"ret\":-100,\"msg\":\"网络异常，请检查后重试\"}";
 		}
 	}
 
-	/** 请求构造，参数按 key, value 成对给出 */
-	private static ZtHttpUtils.PostBuilder builder(String path, String... kv) {
-		ZtHttpUtils.PostBuilder b = ZtHttpUtils.getInstance().post().url(BASE_URL + path);
-		for (int i = 0; i + 1 < kv.length; i += 2) {
-			b.addParams(kv[i], kv[i + 1]);
-		}
-		return b;
-	}
 
 	/** 应答解析 */
 	private static abstract class Parser {
