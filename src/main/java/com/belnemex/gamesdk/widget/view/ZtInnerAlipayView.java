@@ -24,8 +24,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.belnemex.gamesdk.ZtCallBackListener;
 import com.belnemex.game.sdk.ZTPayParams;
+import com.belnemex.gamesdk.ZtCallBackListener;
 import com.belnemex.gamesdk.ZtControlCenter;
 import com.belnemex.gamesdk.ZtPlatform;
 import com.belnemex.gamesdk.alipay.ZtPayType;
