@@ -35,6 +35,7 @@ public class ZtFloatView {
 		mButton.setText("我的");
 		mButton.setTextColor(Color.WHITE);
 		mButton.setBackgroundResource(ResInstance.getInstance().getDrawable("belnemex_float_button"));
+		mButton.setPadding(0, 0, 0, 0);
 		mButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

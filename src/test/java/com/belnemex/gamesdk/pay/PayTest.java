@@ -104,6 +104,7 @@ public class PayTest {
 		ZtSDKUIActivity sdk = openPayCentre("6");
 		ZtFrameInnerView page = choose(sdk, "belnemex_alipayButton");
 		assertTrue(page instanceof ZtInnerAlipayView);
+		assertNull(page.findViewById(id(sdk, "belnemex_home_game_guide")));
 		checkAmounts(page);
 		type(page, "belnemex_money_count", "3");
 		tap(page, "belnemex_sure_button");

@@ -2,6 +2,7 @@ package com.belnemex.gamesdk.personcenter;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.FragmentManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -101,7 +102,7 @@ public class PersonCenterTest {
 	}
 
 	@Test
-	public void readingAMessageMarksItReadAndGreysIt() {
+	public void readingAMessageMarksItReadAndRefreshesTheList() {
 		MainActivity game = loggedInGame(newName());
 		final ZtFrameInnerView page = shownPage(openCentre(game));
 		tap(page, "belnemex_personcenter_msg");
@@ -109,15 +110,22 @@ public class PersonCenterTest {
 		ListView list = find(page, "belnemex_listview_fragment_msg");
 		assertEquals(ORANGE, colour(list.getChildAt(0), "belnemex_tv_msg_content"));
 		assertEquals(ORANGE, colour(list.getChildAt(1), "belnemex_tv_msg_content"));
-		final String first = text(list.getChildAt(0), "belnemex_tv_msg_content");
-		shadowOf(list).performItemClick(0);
-		waitUntil(() -> view(page, "belnemex_tv_msg_content_detail") != null);
-		assertEquals("\t\t\t" + first, text(page, "belnemex_tv_msg_content_detail"));
+		final String second = text(list.getChildAt(1), "belnemex_tv_msg_content");
+		shadowOf(list).performItemClick(1);
+		FragmentManager fragments = ((Activity) page.getContext()).getFragmentManager();
+		fragments.executePendingTransactions();
+		assertEquals("\t\t\t" + second, text(page, "belnemex_tv_msg_content_detail"));
 
+		// back at once, before the server's answer: the refreshed list (read flags) reaches the list page
 		tap(page, "belnemex_tv_msg_back_detail");
-		waitUntil(() -> rows(page, "belnemex_listview_fragment_msg") >= 2 && greyRow(page, first));
+		fragments.executePendingTransactions();
+		waitUntil(() -> rows(page, "belnemex_listview_fragment_msg") >= 2 && greyRow(page, second));
 		ListView back = find(page, "belnemex_listview_fragment_msg");
-		assertEquals(ORANGE, colour(back.getChildAt(1), "belnemex_tv_msg_content"));
+		assertEquals(2, back.getAdapter().getCount());
+		assertEquals(ORANGE, colour(back.getChildAt(0), "belnemex_tv_msg_content"));
+		shadowOf(back).performItemClick(1);
+		waitUntil(() -> view(page, "belnemex_tv_msg_content_detail") != null);
+		assertEquals("\t\t\t" + second, text(page, "belnemex_tv_msg_content_detail"));
 	}
 
 	@Test

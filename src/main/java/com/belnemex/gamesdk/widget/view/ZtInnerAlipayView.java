@@ -94,7 +94,7 @@ public class ZtInnerAlipayView extends ZtFrameInnerView implements View.OnClickL
 	protected View getBaseView(LayoutInflater inflater)
 	{
 		mFrameView = inflater.inflate(ResInstance.getInstance().getLayout("belnemex_pay_frame"), null);
-		View view = inflater.inflate(ResInstance.getInstance().getLayout("belnemex_show_home_menu"), null);
+		View view = inflater.inflate(ResInstance.getInstance().getLayout("belnemex_pay_choice_money"), null);
 		android.util.Log.i("belnemex", "ZtInnerAlipayView -- getBaseView");
 		mScrollView = (ScrollView) mFrameView.findViewById(ResInstance.getInstance().getId("belnemex_frame_scroll"));
 		mScrollView.removeAllViews();

@@ -29,9 +29,10 @@ public class ZtMsgFragmentAdapter extends BaseAdapter {
 	private List<MsgFragmentJBean.Datas> mList = new ArrayList<MsgFragmentJBean.Datas>();
 
 	/**
-	 * Appends rather than replaces, and the list must not be null because addAll would throw.
+	 * Replaces the rows shown, and the list must not be null because addAll would throw.
 	 */
 	public void addData(List<MsgFragmentJBean.Datas> list) {
+		mList.clear();
 		mList.addAll(list);
 		notifyDataSetChanged();
 	}
