@@ -1,7 +1,7 @@
 /*
  * Stand-in for the WeChat pay app, for running and testing the SDK on this machine.
  * startPay() opens this activity for a result; it answers at once with the extra "pay_result"
- * ("success" or "fail"), decided by the private flag "paid", which only a test sets (by reflection).
+ * "fail": unpaid, always.
  * The activity is declared in the app manifest.
  */
 package com.tencent;
@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 public class WeChatPayApp extends Activity {
-    private static boolean paid = false;
-
     public static void startPay(Activity activity, String orderId, int requestCode) {
         activity.startActivityForResult(new Intent(activity, WeChatPayApp.class)
                 .putExtra("order_id", orderId), requestCode);
@@ -21,7 +19,7 @@ public class WeChatPayApp extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setResult(RESULT_OK, new Intent().putExtra("pay_result", paid ? "success" : "fail"));
+        setResult(RESULT_OK, new Intent().putExtra("pay_result", "fail"));
         finish();
     }
 }

@@ -15,7 +15,7 @@ public class UnionPayApp extends Activity {
 
     public static void startPay(Activity activity, String tn, String mode, int requestCode) {
         activity.startActivityForResult(new Intent(activity, UnionPayApp.class)
-                .putExtra("tn", tn).putExtra("mode", mode), requestCode);
+                .putExtra("tn", tn), requestCode);
     }
 
     @Override

@@ -33,7 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
 
 	public static void main(String[] args) {
-		System.setProperty("belnemex.host", System.getProperty("belnemex.host", "localhost:18921"));
 		StandInServer.start();
 		Result result = new JUnitCore().run(Request.method(StartApp.class, "start"));
 		for (Failure failure : result.getFailures()) {

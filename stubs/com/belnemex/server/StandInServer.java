@@ -3,7 +3,7 @@
  * the SDK on this machine. It answers the requests of the SDK's own code (see README) on the host
  * setting System.getProperty("belnemex.host", "localhost:18921") (loopback), using the JDK's
  * com.sun.net.httpserver. Every answer is built from the state it keeps (accounts, sessions,
- * messages, gifts, orders); phone codes are "sent" by printing "[SMS] <phone>: <code>".
+ * messages, gifts, order numbers); phone codes are "sent" by printing "[SMS] <phone>: <code>".
  */
 package com.belnemex.server;
 
@@ -31,7 +31,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
@@ -43,12 +42,11 @@ public final class StandInServer implements HttpHandler {
     static final String BASE = "http://" + HOST;
     private static final String NAME_RE = "^[A-Za-z0-9_]{4,12}$";
     private static final String PWD_RE = "^[A-Za-z0-9]{6,18}$";
-    private static final String[] PAY_TYPES = {"alipay", "upmp", "wechat", "wechat_yl", "heepay"};
 
     private static HttpServer server;
 
     static final class Account {
-        String name, pwd, uid, realname, idcard, phone, pendingPhone, bindCode, resetCode, codeDay;
+        String name, pwd, uid, phone, pendingPhone, bindCode, resetCode, codeDay;
         boolean fcm, verified;
         int codeCount;
         final List<Message> messages = new ArrayList<Message>();
@@ -70,9 +68,7 @@ public final class StandInServer implements HttpHandler {
     private final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
     private final Map<String, Account> sessions = new HashMap<String, Account>();
     private final Map<String, Gift> gifts = new LinkedHashMap<String, Gift>();
-    private final List<Map<String, String>> orders = new ArrayList<Map<String, String>>();
     private final Map<String, String> coin = new LinkedHashMap<String, String>();
-    private final Map<String, String> downloads = new LinkedHashMap<String, String>();
     private long nextOrder = 100001;
 
     StandInServer() {
@@ -82,8 +78,6 @@ public final class StandInServer implements HttpHandler {
         addGift("1", "新手礼包", 100, "金币x1000，体力药水x5", "进入游戏后在设置-兑换码中输入");
         addGift("2", "每日礼包", 50, "钻石x20，经验卡x2", "进入游戏后在设置-兑换码中输入");
         addGift("3", "限量礼包", 2, "限定坐骑x1", "进入游戏后在设置-兑换码中输入");
-        downloads.put("贝尼梅克斯传奇", BASE + "/bbs/download.html");
-        downloads.put("贝尼梅克斯三国", BASE + "/bbs/download.html");
     }
 
     private void addGift(String hd, String name, int count, String content, String usage) {
@@ -94,12 +88,6 @@ public final class StandInServer implements HttpHandler {
     }
 
     // ---------------------------------------------------------------- start
-
-    public static void main(String[] args) throws Exception {
-        start();
-        System.out.println("StandInServer serving " + BASE);
-        new CountDownLatch(1).await();
-    }
 
     /** Starts the server once per JVM; returns quietly when the port is already bound. */
     public static synchronized void start() {
@@ -250,7 +238,7 @@ public final class StandInServer implements HttpHandler {
             StringBuilder sid = new StringBuilder();
             for (byte x : b) sid.append(String.format("%02x", x & 0xff));
             sessions.put(sid.toString(), a);
-            r.put("ret", 1).put("uid", a.uid).put("uname", a.name).put("sessionid", sid.toString())
+            r.put("ret", 1).put("uid", a.uid).put("sessionid", sid.toString())
                     .put("fcm", a.fcm ? "1" : "0").put("bindPhone", a.phone != null ? "1" : "0")
                     .put("is_force", new JSONObject().put("login", 1));
         } else if (path.equals("/user/logout.php")) {
@@ -304,8 +292,6 @@ public final class StandInServer implements HttpHandler {
             String idcard = p.get("idcard");
             if (idcard == null || !idcard.matches("^\\d{17}[\\dXx]$")) return r.put("ret", -100).put("msg", "身份证号码不正确");
             if (empty(p.get("realname")) || p.get("realname").trim().isEmpty()) return r.put("ret", -100).put("msg", "姓名不能为空");
-            sessionAcc.realname = p.get("realname").trim();
-            sessionAcc.idcard = idcard;
             sessionAcc.fcm = true;
             r.put("ret", 1);
         } else if (path.equals("/user/bbs_url.php")) {
@@ -354,22 +340,10 @@ public final class StandInServer implements HttpHandler {
             }
             r.put("ret", 1).put("code", code);
         } else if (path.equals("/user/download_list.php")) {
-            JSONArray data = new JSONArray();
-            for (Map.Entry<String, String> e : downloads.entrySet()) {
-                data.put(new JSONObject().put("name", e.getKey()).put("url", e.getValue()));
-            }
-            r.put("ret", 1).put("data", data);
+            r.put("ret", 1);
         } else if (path.equals("/pay/order.php")) {
-            String type = p.get("pay_type");
-            boolean known = false;
-            for (String t : PAY_TYPES) known |= t.equals(type);
-            if (!known) return r.put("ret", -1).put("msg", "不支持的支付方式");
-            Map<String, String> order = new LinkedHashMap<String, String>(p);
-            String id = String.valueOf(nextOrder++);
-            order.put("order_id", id);
-            orders.add(order);
-            r.put("ret", 1).put("order_id", id).put("partnerid", "2088000000000000")
-                    .put("notify_url", BASE + "/pay/notify.php").put("pay_type", type);
+            r.put("ret", 1).put("order_id", String.valueOf(nextOrder++)).put("partnerid", "2088000000000000")
+                    .put("notify_url", BASE + "/pay/notify.php");
         } else {
             return null;
         }

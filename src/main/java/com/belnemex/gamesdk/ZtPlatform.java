@@ -12,7 +12,6 @@ import com.belnemex.game.sdk.ZTPayParams;
 import com.belnemex.game.sdk.ZTSDK;
 import com.belnemex.game.sdk.verify.ZTToken;
 import com.belnemex.gamesdk.activity.ZtSDKUIActivity;
-import com.belnemex.gamesdk.log.Log;
 import com.belnemex.gamesdk.net.http.StringCallback;
 import com.belnemex.gamesdk.net.http.ZtHttpUtils;
 import com.belnemex.gamesdk.net.model.Session;
@@ -24,7 +23,6 @@ import com.belnemex.statistics.entity.Constants;
  * The SDK facade: init, login, logout, pay and the logged-in user.
  */
 public class ZtPlatform {
-	private static final String TAG = "ZtPlatform";
 	private static ZtPlatform mInstance;
 	/** The payment the pay pages work on. */
 	public ZTPayParams mPayParams;
@@ -36,7 +34,7 @@ public class ZtPlatform {
 		return mInstance;
 	}
 
-	/** Takes the game's settings, sets the result channels and asks the server for the coin info. */
+	/** Takes the game's settings, sets the logout channel and asks the server for the coin info. */
 	public void init(final Activity activity, Bundle params) {
 		ZtBaseInfo.gContext = activity;
 		ZtBaseInfo.gAppId = "" + params.getInt("BELNEMEX_GAME_ID");
@@ -47,14 +45,6 @@ public class ZtPlatform {
 				ZTSDK.getInstance().onLogoutResult(msg.what);
 			}
 		};
-		Handler resultLog = new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				Log.i(TAG, "result: " + msg.what);
-			}
-		};
-		ZtCallBackListener.mOnPayProcessListener = resultLog;
-		ZtCallBackListener.mRegisterListener = resultLog;
 		ZtHttpUtils.getInstance().post().url("http://" + Constants.BASE_WWW_HOST + "/user/coin_info.php")
 				.addParams("appid", ZtBaseInfo.gAppId).build().executeUnionId(new StringCallback() {
 					@Override

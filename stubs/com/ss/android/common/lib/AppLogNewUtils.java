@@ -7,9 +7,6 @@ package com.ss.android.common.lib;
 import org.json.JSONObject;
 
 public final class AppLogNewUtils {
-    private AppLogNewUtils() {
-    }
-
     public static void onEventV3(String event, JSONObject params) {
         android.util.Log.i("AppLog", "onEventV3 " + event + " " + params);
     }

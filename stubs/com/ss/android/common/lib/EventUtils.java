@@ -5,9 +5,6 @@
 package com.ss.android.common.lib;
 
 public final class EventUtils {
-    private EventUtils() {
-    }
-
     public static void setUpdateLevel(int level) {
         android.util.Log.i("AppLog", "setUpdateLevel " + level);
     }

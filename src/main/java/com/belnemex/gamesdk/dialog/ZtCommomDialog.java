@@ -9,36 +9,30 @@ import android.os.Bundle;
 import android.view.View;
 
 /**
- * A message with a confirm button (and a cancel button when asked for).
+ * A message with a confirm button.
  */
 @SuppressLint("ValidFragment")
 public class ZtCommomDialog extends DialogFragment {
 	private String mTitle;
 	private String mMessage;
 	private View.OnClickListener mOnConfirm;
-	private boolean mShowCancel;
 
 	public ZtCommomDialog(String title, String message, boolean cancelable, View.OnClickListener onConfirm,
 			boolean showCancel) {
 		mTitle = title;
 		mMessage = message;
 		mOnConfirm = onConfirm;
-		mShowCancel = showCancel;
 		setCancelable(cancelable);
 	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setTitle(mTitle).setMessage(mMessage)
+		return new AlertDialog.Builder(getActivity()).setTitle(mTitle).setMessage(mMessage)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						mOnConfirm.onClick(((AlertDialog) dialog).getButton(which));
 					}
-				});
-		if (mShowCancel) {
-			builder.setNegativeButton("取消", null);
-		}
-		return builder.create();
+				}).create();
 	}
 }

@@ -130,9 +130,7 @@ public class ZtHttpUtils {
 						new Handler(Looper.getMainLooper()).post(new Runnable() {
 							@Override
 							public void run() {
-								if (cb != null) {
-									cb.onResult(result);
-								}
+								cb.onResult(result);
 							}
 						});
 					} catch (IOException e) {

@@ -20,23 +20,11 @@ public class AlipayOrderResult {
 		return order_id;
 	}
 
-	public void setOrder_id(String order_id) {
-		this.order_id = order_id;
-	}
-
 	public String getPartnerid() {
 		return partnerid;
 	}
 
-	public void setPartnerid(String partnerid) {
-		this.partnerid = partnerid;
-	}
-
 	public String getNotify_url() {
 		return notify_url;
-	}
-
-	public void setNotify_url(String notify_url) {
-		this.notify_url = notify_url;
 	}
 }

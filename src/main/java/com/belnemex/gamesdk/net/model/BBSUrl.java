@@ -20,23 +20,11 @@ public class BBSUrl {
 		return notice_url;
 	}
 
-	public void setNotice_url(String notice_url) {
-		this.notice_url = notice_url;
-	}
-
 	public String getExchange_url() {
 		return exchange_url;
 	}
 
-	public void setExchange_url(String exchange_url) {
-		this.exchange_url = exchange_url;
-	}
-
 	public String getFeedback_url() {
 		return feedback_url;
-	}
-
-	public void setFeedback_url(String feedback_url) {
-		this.feedback_url = feedback_url;
 	}
 }

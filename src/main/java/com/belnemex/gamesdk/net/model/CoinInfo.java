@@ -20,23 +20,11 @@ public class CoinInfo {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public String getExchange_rate() {
 		return exchange_rate;
 	}
 
-	public void setExchange_rate(String exchange_rate) {
-		this.exchange_rate = exchange_rate;
-	}
-
 	public String getB_name() {
 		return b_name;
-	}
-
-	public void setB_name(String b_name) {
-		this.b_name = b_name;
 	}
 }

@@ -18,15 +18,7 @@ public class FastRegResult {
 		return uname;
 	}
 
-	public void setUname(String uname) {
-		this.uname = uname;
-	}
-
 	public String getPwd() {
 		return pwd;
-	}
-
-	public void setPwd(String pwd) {
-		this.pwd = pwd;
 	}
 }

@@ -28,10 +28,6 @@ public class GiftFragmentJBean {
 		return data;
 	}
 
-	public void setData(List<GiftDatas> data) {
-		this.data = data;
-	}
-
 	/** 一个礼包；had 1 已领取，code 未领取时为 null */
 	public static class GiftDatas {
 		private String hd;
@@ -62,80 +58,40 @@ public class GiftFragmentJBean {
 			return hd;
 		}
 
-		public void setHd(String hd) {
-			this.hd = hd;
-		}
-
 		public String getGame_id() {
 			return game_id;
-		}
-
-		public void setGame_id(String game_id) {
-			this.game_id = game_id;
 		}
 
 		public String getName() {
 			return name;
 		}
 
-		public void setName(String name) {
-			this.name = name;
-		}
-
 		public String getNum() {
 			return num;
-		}
-
-		public void setNum(String num) {
-			this.num = num;
 		}
 
 		public String getE_date() {
 			return e_date;
 		}
 
-		public void setE_date(String e_date) {
-			this.e_date = e_date;
-		}
-
 		public String getContent() {
 			return content;
-		}
-
-		public void setContent(String content) {
-			this.content = content;
 		}
 
 		public String getUsage() {
 			return usage;
 		}
 
-		public void setUsage(String usage) {
-			this.usage = usage;
-		}
-
 		public String getImg() {
 			return img;
-		}
-
-		public void setImg(String img) {
-			this.img = img;
 		}
 
 		public int getHad() {
 			return had;
 		}
 
-		public void setHad(int had) {
-			this.had = had;
-		}
-
 		public String getCode() {
 			return code;
-		}
-
-		public void setCode(String code) {
-			this.code = code;
 		}
 	}
 }

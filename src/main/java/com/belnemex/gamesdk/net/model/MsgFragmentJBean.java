@@ -28,10 +28,6 @@ public class MsgFragmentJBean {
 		return data;
 	}
 
-	public void setData(List<Datas> data) {
-		this.data = data;
-	}
-
 	/** 一条消息；read 0 未读，1 已读 */
 	public static class Datas {
 		private String id;
@@ -52,40 +48,20 @@ public class MsgFragmentJBean {
 			return id;
 		}
 
-		public void setId(String id) {
-			this.id = id;
-		}
-
 		public String getAuthor() {
 			return author;
-		}
-
-		public void setAuthor(String author) {
-			this.author = author;
 		}
 
 		public String getCreate_time() {
 			return create_time;
 		}
 
-		public void setCreate_time(String create_time) {
-			this.create_time = create_time;
-		}
-
 		public String getContent() {
 			return content;
 		}
 
-		public void setContent(String content) {
-			this.content = content;
-		}
-
 		public int getRead() {
 			return read;
-		}
-
-		public void setRead(int read) {
-			this.read = read;
 		}
 	}
 }

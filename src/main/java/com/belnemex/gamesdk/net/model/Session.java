@@ -8,7 +8,6 @@ import org.json.JSONObject;
 public class Session {
 	private String sessionid;
 	private String uid;
-	private String uname;
 	private String fcm;
 	private String bindPhone;
 	private IsForce is_force;
@@ -16,7 +15,6 @@ public class Session {
 	public Session(JSONObject o) {
 		sessionid = o.optString("sessionid");
 		uid = o.optString("uid");
-		uname = o.optString("uname");
 		fcm = o.optString("fcm", "0");
 		bindPhone = o.optString("bindPhone", "0");
 		JSONObject force = o.optJSONObject("is_force");
@@ -27,24 +25,8 @@ public class Session {
 		return sessionid;
 	}
 
-	public void setSessionid(String sessionid) {
-		this.sessionid = sessionid;
-	}
-
 	public String getUid() {
 		return uid;
-	}
-
-	public void setUid(String uid) {
-		this.uid = uid;
-	}
-
-	public String getUname() {
-		return uname;
-	}
-
-	public void setUname(String uname) {
-		this.uname = uname;
 	}
 
 	/** "1" 已实名认证，"0" 未认证 */
@@ -69,10 +51,6 @@ public class Session {
 		return is_force;
 	}
 
-	public void setIs_force(IsForce is_force) {
-		this.is_force = is_force;
-	}
-
 	/** 实名提醒：login > 0 注册后提醒，1 不可取消 */
 	public static class IsForce {
 		private int login;
@@ -83,10 +61,6 @@ public class Session {
 
 		public int getLogin() {
 			return login;
-		}
-
-		public void setLogin(int login) {
-			this.login = login;
 		}
 	}
 }

@@ -13,9 +13,6 @@ import org.json.JSONObject;
  */
 public class PayService {
 
-	public PayService() {
-	}
-
 	/** 获取支付宝订单，返回服务器应答 */
 	public JSONObject alipayUpload(String appId, String appKey, String gameId, String money, String izantaiId,
 			String channelType, String corpsId, String desc, String siteId) throws Exception {

@@ -43,7 +43,7 @@ public class ZtManageWebview {
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
 				progressBar.setProgress(newProgress);
-				progressBar.setVisibility(showProgress && newProgress < 100 ? View.VISIBLE : View.GONE);
+				progressBar.setVisibility(newProgress < 100 ? View.VISIBLE : View.GONE);
 			}
 		});
 	}
