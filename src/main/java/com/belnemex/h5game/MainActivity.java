@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -111,6 +112,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			}
 
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				// Pages of other sites open outside the game, away from the AndroidCallBack bridge
+				if (!Constants.BASE_WWW_HOST.equals(Uri.parse(url).getAuthority())) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					return true;
+				}
 				return super.shouldOverrideUrlLoading(view, url);
 			}
 		});
@@ -296,9 +302,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					if (isLogout){
 						webView.loadUrl("https://" + Constants.BASE_WWW_HOST + "/h5/login_skip.php?uid="
 										+ tokenInfo.getUserID() +
-										"&uname=" + tokenInfo.getUsername() +
+										"&uname=" + Uri.encode(tokenInfo.getUsername()) +
 										"&appid=" + ZTHttpUtils.getIntFromMateData(MainActivity.this, "BELNEMEX_GAME_ID") +
-										"&sessionid=" + tokenInfo.getToken() +
+										"&sessionid=" + Uri.encode(tokenInfo.getToken()) +
 										"&logotype=1"
 								);
 						isLogout=false;

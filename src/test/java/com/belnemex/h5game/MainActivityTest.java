@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -89,6 +90,11 @@ public class MainActivityTest {
 		assertEquals(View.GONE, game.findViewById(R.id.background).getVisibility());
 		assertEquals(View.VISIBLE, floatButton(game).getVisibility());
 		assertNull(shadowOf(game).getNextStartedActivity());
+		// the bridge answers the game's own pages only: another site's link opens outside the game
+		WebViewClient client = shadowOf(webView(game)).getWebViewClient();
+		assertFalse(client.shouldOverrideUrlLoading(webView(game), "https://" + Constants.BASE_WWW_HOST + "/h5/game.html"));
+		assertTrue(client.shouldOverrideUrlLoading(webView(game), "https://elsewhere.example/"));
+		assertEquals(Intent.ACTION_VIEW, shadowOf(game).getNextStartedActivity().getAction());
 	}
 
 	@Test

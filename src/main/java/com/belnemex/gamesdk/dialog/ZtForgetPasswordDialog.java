@@ -66,10 +66,10 @@ public class ZtForgetPasswordDialog extends Dialog {
 		String str2 = getContext().getString(ResInstance.getInstance().getString("belnemex_find_password_2"));
 		SpannableString sp1 = new SpannableString(str1);
 		SpannableString sp2 = new SpannableString(str2);
-		String desc = "4000";
+		String desc = str1.replaceAll("(?s)^.*?(4000[\\d-]*).*$", "$1");
 		String desc2 = Constants.BASE_WWW_HOST;
 		int index = str1.indexOf(desc);
-		sp1.setSpan(new URLSpan("tel:4000"), index, index + desc.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		sp1.setSpan(new URLSpan("tel:" + desc), index, index + desc.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		sp1.setSpan(new ForegroundColorSpan(Color.rgb(246, 168, 136)), index, index + desc.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		mTextView1.setText(sp1);
 		

@@ -158,8 +158,7 @@ public abstract class ZtFrameInnerView extends LinearLayout {
 			mCallbackVector.add(localWDUCCallback);			
 			return callBack;
 		}else{
-			// Non-single mode appends only if the vector already exists. Otherwise it returns null
-			// without storing anything.
+			// Non-single mode appends, keeping the listeners already stored for the tag.
 			return AddCallBackListenerNoSingle(tag , callBack);
 		}
 	}
@@ -176,7 +175,7 @@ public abstract class ZtFrameInnerView extends LinearLayout {
 			return null;
 		}
 		if (mCallbackVector == null){
-			return null;
+			mCallbackVector = new Vector<ZtCallback>();
 		}
 		ZtCallback localWDUCCallback = new ZtCallback(tag, callBack);
 		mCallbackVector.add(localWDUCCallback);

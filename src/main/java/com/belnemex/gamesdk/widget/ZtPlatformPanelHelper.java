@@ -167,9 +167,10 @@ public class ZtPlatformPanelHelper implements View.OnClickListener{
 				
 				SpannableString sp = new SpannableString(contactText);	
 				count = contactText.indexOf(tel);				
-				// Only the first "4000" gets the link and colour. For "Tel 4000123" the spans
-				// cover indices 4 to 8.
-				sp.setSpan(new URLSpan("tel:4000"), count, count+tel.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				tel = contactText.replaceAll("(?s)^.*?(4000[\\d-]*).*$", "$1");
+				// Only the first number from "4000" on gets the link and colour. For "Tel 4000-123" the
+				// spans cover indices 4 to 12.
+				sp.setSpan(new URLSpan("tel:" + tel), count, count+tel.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				sp.setSpan(new ForegroundColorSpan(Color.rgb(0xf6, 0xa8, 0x88)),  count, count+tel.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 				tv.setText(sp);

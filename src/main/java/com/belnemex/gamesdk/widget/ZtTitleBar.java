@@ -57,7 +57,7 @@ public class ZtTitleBar extends RelativeLayout{
         lParams.setMargins(ImageUtils.dip2px(context, 10), 0, 0, 0);
         addView(mLeftBtn, lParams);
 
-        mLeftBtn.setTextSize(ImageUtils.dip2px(context, 16));
+        mLeftBtn.setTextSize(16);
         mLeftBtn.setTextColor(Color.WHITE);
         mLeftBtn.setBackgroundResource(ResInstance.getInstance().getDrawable("belnemex_title_back_bg"));
         mLeftBtn.setGravity(Gravity.CENTER);
@@ -71,7 +71,7 @@ public class ZtTitleBar extends RelativeLayout{
         addView(mRightBtn, rParams);
 
         mRightBtn.setTextColor(Color.WHITE);
-        mRightBtn.setTextSize(ImageUtils.dip2px(context, 16));
+        mRightBtn.setTextSize(16);
         mRightBtn.setBackgroundResource(ResInstance.getInstance().getDrawable("belnemex_title_right"));
 
         // 垂直居中

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Environment;
+import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
@@ -154,5 +155,6 @@ public class RegisterTest {
 		assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
 		tap(page, "belnemex_account_register_show_password");
 		assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+		assertEquals(InputType.TYPE_CLASS_TEXT, password.getInputType() & InputType.TYPE_MASK_CLASS);
 	}
 }

@@ -191,7 +191,7 @@ public class PersonCenterTest {
 		ZtFrameInnerView forum = shownPage(sdk);
 		assertTrue(forum instanceof ZtInnerWebView);
 		String url = loadedUrl(forum);
-		assertTrue(url, url.startsWith("http://m.bbs-portal.example/api/sso.php?time="));
+		assertTrue(url, url.startsWith("https://m.bbs-portal.example/api/sso.php?time="));
 		assertTrue(url, url.contains("&url=" + URLEncoder.encode(ZtInnerBBSMenuView.DEFAULT_BBS_URL, "UTF-8")
 				+ "&username=" + name + "&token="));
 		tap(forum, "belnemex_title_bar_button_left");

@@ -61,7 +61,7 @@ public class ZtSdkWidgetsTest {
 		ZtForgetPasswordDialog dialog = new ZtForgetPasswordDialog(caller());
 		dialog.show();
 		View root = dialog.getWindow().getDecorView();
-		assertEquals("tel:4000", link(find(root, "belnemex_password_method_one"), "4000"));
+		assertEquals("tel:4000-000-000", link(find(root, "belnemex_password_method_one"), "4000-000-000"));
 		assertEquals("http://" + Constants.BASE_WWW_HOST,
 				link(find(root, "belnemex_password_method_two"), Constants.BASE_WWW_HOST));
 		tap(root, "belnemex_password_i_know");
@@ -145,7 +145,7 @@ public class ZtSdkWidgetsTest {
 		View root = sdk.getWindow().getDecorView();
 		assertTrue(find(root, "belnemex_titlepanel") instanceof ZtTitleBar);
 		assertNotNull(shownPage(sdk));
-		assertEquals("tel:4000", link(find(root, "belnemex_frame_service_tel"), "4000"));
+		assertEquals("tel:4000-000-000", link(find(root, "belnemex_frame_service_tel"), "4000-000-000"));
 		ShadowWindowManagerImpl windows = Shadow.extract(sdk.getWindowManager());
 		assertEquals(1, progressWindows(windows.getViews()));
 		controller.destroy();

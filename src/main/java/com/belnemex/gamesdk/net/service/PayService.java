@@ -16,7 +16,7 @@ public class PayService {
 	/** 获取支付宝订单，返回服务器应答 */
 	public JSONObject alipayUpload(String appId, String appKey, String gameId, String money, String izantaiId,
 			String channelType, String corpsId, String desc, String siteId) throws Exception {
-		return order("alipay", appId, appKey, gameId, money, izantaiId, channelType, corpsId, desc, siteId);
+		return checked(order("alipay", appId, appKey, gameId, money, izantaiId, channelType, corpsId, desc, siteId));
 	}
 
 	/** 获取银联订单 */

@@ -115,7 +115,7 @@ public class ZtInnerBBSMenuView extends ZtFrameInnerView implements View.OnClick
 			mProgressdialog = new CustProgressDialog(getContext(), ResInstance.getInstance().getStyle("belnemex_LoginDialog"), getContext().getString(ResInstance.getInstance().getString("belnemex_is_loading")));
 			mProgressdialog.show();
 
-			AsyncTask<Void, Integer, BBSUrl> asyncTask = new AsyncTask<Void, Integer, BBSUrl>()
+			mAsyncTask = new AsyncTask<Void, Integer, BBSUrl>()
 			{
 				@Override
 				protected BBSUrl doInBackground(Void... params) {
@@ -140,7 +140,7 @@ public class ZtInnerBBSMenuView extends ZtFrameInnerView implements View.OnClick
 					super.onPostExecute(result);
 				}
 			};
-			asyncTask.execute();
+			mAsyncTask.execute();
 		}
 	}
 

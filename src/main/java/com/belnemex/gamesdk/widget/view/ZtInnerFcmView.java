@@ -154,8 +154,7 @@ public class ZtInnerFcmView extends ZtFrameInnerView implements OnClickListener 
 					isChanging = false;
 					try {
 						JSONObject obj = new JSONObject(result);
-						// getInt throws if "ret" is missing; the catch only prints the trace, so
-						// the user sees nothing.
+						// getInt throws if "ret" is missing; the catch shows the failure toast.
 						int ret = obj.getInt("ret");
 						// Codes other than 1 and -100 give no feedback and keep this view open.
 						if (ret == 1) {//成功
@@ -169,6 +168,7 @@ public class ZtInnerFcmView extends ZtFrameInnerView implements OnClickListener 
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(context, "发送请求失败", Toast.LENGTH_SHORT).show();
 					}
 					super.onPostExecute(result);
 				}

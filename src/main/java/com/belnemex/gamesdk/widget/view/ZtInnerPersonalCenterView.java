@@ -67,10 +67,9 @@ public class ZtInnerPersonalCenterView extends ZtFrameInnerView implements
 	private RelativeLayout mFragment;
 
 	/**
-	 * Static, so it holds the Activity from the most recently built instance. The constructor's
-	 * context must be an Activity or the cast throws.
+	 * The hosting Activity. The constructor's context must be an Activity or the cast throws.
 	 */
-	private static Activity mActivity;
+	private Activity mActivity;
 	private int mPage;
 	private LinearLayout mPragressBar;
 

@@ -288,7 +288,7 @@ public class ZtInnerUpmpView extends ZtFrameInnerView implements View.OnClickLis
 
 				@Override
 				protected void onPostExecute(AlipayOrderResult result) {
-					if (!result.equals("-1")) {
+					if (result != null) {
 						// -79 is mapped to -150 in mHandler, which is reported as failure and
 						// shows the failure dialog.
 						payControl.setAlipayId(result.getOrder_id());
@@ -370,6 +370,7 @@ public class ZtInnerUpmpView extends ZtFrameInnerView implements View.OnClickLis
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					result = -150;
 				}
 				break;
 			case -81:

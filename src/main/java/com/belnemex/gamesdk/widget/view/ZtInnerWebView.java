@@ -1,6 +1,7 @@
 package com.belnemex.gamesdk.widget.view;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -175,14 +176,14 @@ public class ZtInnerWebView extends ZtFrameInnerView implements
 	
 	private String getFinalUrl(Context context, String urlCache)
 	{
-		String url = "http://m.bbs-portal.example/api/sso.php?";
+		String url = "https://m.bbs-portal.example/api/sso.php?";
 		String mainKey = "YOUR_BBS_SSO_KEY";
 
 		long time = System.currentTimeMillis() / 1000L;
 		String username = ZtControlCenter.getInstance().getAccount(context);
 		String token = MD5.getMD5String(mainKey + time);
 		String urlParams = "time=" + time + "&url=" + urlCache + "&username="
-				+ username + "&token=" + token;
+				+ Uri.encode(username) + "&token=" + token;
 		url = url + urlParams;
 
 		return url;

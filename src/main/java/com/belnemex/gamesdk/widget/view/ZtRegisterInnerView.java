@@ -434,7 +434,7 @@ public class ZtRegisterInnerView extends ZtFrameInnerView implements
 					boolean isChecked) {
 				// Checked shows the password as plain text. Unchecked masks it.
 				if(isChecked){
-					mRegisterPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					mRegisterPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				}else{
 					mRegisterPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				}

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.belnemex.gamesdk.net.model.MsgFragmentJBean;
 import com.belnemex.gamesdk.utils.ResInstance;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -92,6 +93,15 @@ public class ZtMsgFragmentAdapter extends BaseAdapter {
 		// Both icons are decoded again from raw resources on every bind.
 		mNoticeBitmap = BitmapFactory.decodeStream(mNoticeInputStream);
 		mGotoBitmap = BitmapFactory.decodeStream(mGotoInputStream);
+		try {
+			// no streams yet when the first row bound has another read flag
+			if (mNoticeInputStream != null) {
+				mNoticeInputStream.close();
+				mGotoInputStream.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		vh.imageNotice.setImageBitmap(mNoticeBitmap);
 		vh.imgGotoMsg.setImageBitmap(mGotoBitmap);
 		return convertView;
