@@ -135,8 +135,8 @@ public class ZtInnerPayCenterView extends ZtFrameInnerView implements
 	public void onClick(View v) {
 
 		// Continues when the exchange rate is known, and always continues for mZantaibutton. Only
-		// the Alipay and mobile buttons change mPayType. Other buttons reuse the type chosen
-		// earlier, which is static and shared by all instances.
+		// the Alipay and mobile buttons choose a type; the others, which have no page of their
+		// own, clear the static type so an earlier choice doesn't open instead.
 		if (checkRateInfo(mCoinInfo) || v == mZantaibutton) {
 
 			// 设置选择的支付方式。
@@ -144,6 +144,8 @@ public class ZtInnerPayCenterView extends ZtFrameInnerView implements
 				mPayType = ZtPayType.zhifubao;
 			} else if (v == mMobileButton) {
 				mPayType = ZtPayType._belnemexWeb;
+			} else {
+				mPayType = ZtPayType.maxError;
 			}
 
 			// Navigation happens only for zhifubao (9002) and upmp (9003). Any other type,
