@@ -22,7 +22,7 @@ public abstract class ZtFrameInnerView extends LinearLayout {
 
 	public static final int y = 0;
 	public static final int z = 0;
-	public static final int A = 1;
+	public static final int DESTROY_CALLBACKS = 1;
 	public static final int B = 2;
 	public static final int C = 3;
 	public static final int D = 4;
@@ -144,9 +144,9 @@ public abstract class ZtFrameInnerView extends LinearLayout {
 	
 			int i = mCallbackVector.size();
 			for (int j=0; j<i; j++){
-				ZtCallback localWDUCCallback = mCallbackVector.elementAt(j);
-				if (localWDUCCallback.mTag == tag){						
-					localWDUCCallback.mCallbackListener.destroy();
+				ZtCallback callback = mCallbackVector.elementAt(j);
+				if (callback.mTag == tag){						
+					callback.mCallbackListener.destroy();
 					mCallbackVector.remove(j);
 					// Step back after each removal so that the element shifted into slot j is
 					// still checked.
@@ -154,8 +154,7 @@ public abstract class ZtFrameInnerView extends LinearLayout {
 					i--;
 				}
 			}		
-			ZtCallback localWDUCCallback = new ZtCallback(tag, callBack);
-			mCallbackVector.add(localWDUCCallback);			
+			mCallbackVector.add(new ZtCallback(tag, callBack));			
 			return callBack;
 		}else{
 			// Non-single mode appends, keeping the listeners already stored for the tag.
@@ -177,8 +176,7 @@ public abstract class ZtFrameInnerView extends LinearLayout {
 		if (mCallbackVector == null){
 			mCallbackVector = new Vector<ZtCallback>();
 		}
-		ZtCallback localWDUCCallback = new ZtCallback(tag, callBack);
-		mCallbackVector.add(localWDUCCallback);
+		mCallbackVector.add(new ZtCallback(tag, callBack));
 		return callBack;
 	}
 	
@@ -187,9 +185,8 @@ public abstract class ZtFrameInnerView extends LinearLayout {
 		if (mCallbackVector != null){
 			// The search runs from the end, so the most recently added listener for the tag wins.
 			for (int i = mCallbackVector.size()-1; i >= 0; i--){					
-				ZtCallback localWDUCCallback = (ZtCallback)mCallbackVector.elementAt(i);
-				if (localWDUCCallback.mTag == tag){						
-					return (ZtCallbackListener<?>)mCallbackVector.get(i).mCallbackListener;
+				if (mCallbackVector.elementAt(i).mTag == tag){						
+					return mCallbackVector.get(i).mCallbackListener;
 				}
 			}			
 		}
@@ -206,10 +203,9 @@ public abstract class ZtFrameInnerView extends LinearLayout {
 		}
 		ZtCallbackListener localCallbackListener = null;
 		for (int i = mCallbackVector.size()-1; i >= 0; i--){									
-			ZtCallback localWDUCCallback = (ZtCallback)mCallbackVector.elementAt(i);
-			if (localWDUCCallback.mTag == tag){						
+			if (mCallbackVector.elementAt(i).mTag == tag){						
 				if (localCallbackListener == null){
-					localCallbackListener = (ZtCallbackListener<?>)mCallbackVector.get(i).mCallbackListener;
+					localCallbackListener = mCallbackVector.get(i).mCallbackListener;
 				}
 				mCallbackVector.get(i).mCallbackListener.destroy();
 				mCallbackVector.remove(i);
@@ -233,7 +229,7 @@ public abstract class ZtFrameInnerView extends LinearLayout {
 		}		
 	}
 	public interface OnInvisibleListener{
-		public void a_(int type);
+		public void onInvisible(int type);
 	}
 	/**
 	 * 关闭时资源释放
@@ -241,23 +237,23 @@ public abstract class ZtFrameInnerView extends LinearLayout {
 	 */
 	public void executeListener(int type) {
 		
-		// Only type A also tears down the callbacks. Every type is forwarded to the invisible
+		// Only type DESTROY_CALLBACKS also tears down the callbacks. Every type is forwarded to the invisible
 		// listener if one is set.
-		if (type == A){
+		if (type == DESTROY_CALLBACKS){
 			executeCallback();
 		}
 		if (mOnInvisibleListener != null){
-			mOnInvisibleListener.a_(type);
+			mOnInvisibleListener.onInvisible(type);
 		}
 	}
 	
 	protected abstract View getBaseView(LayoutInflater paramLayoutInflater);
 	protected abstract void initChildView(View paramView);
 	protected abstract void initVariable();
-	protected abstract void resume(boolean paramBoolean, int res);
+	protected abstract void resume(boolean fromBack, int resumeCode);
 	
 	protected void pause() {
-		Log.i("WdFrameInnerContent", "pause");
+		Log.i(TAG, "pause");
 	}
 
 	/**
@@ -269,7 +265,7 @@ public abstract class ZtFrameInnerView extends LinearLayout {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			ZtChangeCenterView.back(getContext());
 		}
-		Log.i("WdFrameInnerContent", "onKeyDown-----");
+		Log.i(TAG, "onKeyDown-----");
 		return true;
 	}
 

@@ -67,10 +67,9 @@ public class ZtPlatformPanelHelper implements View.OnClickListener{
 	
 	public ZtFrameInnerView getCurrentInnerContent(){
 		ZtFrameInnerView localZtFrameInnerView = null;
-		int i = mRelativeLayout.getChildCount();
 		// A page counts as current only when the content area holds exactly one child. Zero or
 		// several children give null.
-		if (1 == i){
+		if (1 == mRelativeLayout.getChildCount()){
 			localZtFrameInnerView = (ZtFrameInnerView) mRelativeLayout.getChildAt(0);
 		}
 		return localZtFrameInnerView;
@@ -101,10 +100,9 @@ public class ZtPlatformPanelHelper implements View.OnClickListener{
 	 */
 	protected void changeTitleAndBottom(){
 		ZtFrameInnerView frameInnerView = null;
-		int i = mRelativeLayout.getChildCount();
 		// No content hides the title bar. With more than one child the title bar is left as it
 		// was.
-		if(i <= 0){
+		if(mRelativeLayout.getChildCount() <= 0){
 			mTitleBar.setVisibility(View.GONE);
 		}else{
 			frameInnerView = getCurrentInnerContent();
@@ -114,7 +112,7 @@ public class ZtPlatformPanelHelper implements View.OnClickListener{
 		}		
 	}
 	
-	public void replaceFrameInnerContentView(ZtFrameInnerView frameInnerView, boolean paramBoolean,int resumeCode){
+	public void replaceFrameInnerContentView(ZtFrameInnerView frameInnerView, boolean fromBack,int resumeCode){
 		ZtFrameInnerView localZtFrameInnerView = getCurrentInnerContent();
 		if (localZtFrameInnerView != null){
 			// A null new page still clears the old one only when exactly one was present, and the
@@ -132,7 +130,7 @@ public class ZtPlatformPanelHelper implements View.OnClickListener{
 
 			// Resume runs before the title update, so a page can set its title fields while
 			// resuming.
-			frameInnerView.resumeView(paramBoolean, resumeCode);
+			frameInnerView.resumeView(fromBack, resumeCode);
 			changeTitleAndBottom();
 		}
 	}
@@ -162,16 +160,16 @@ public class ZtPlatformPanelHelper implements View.OnClickListener{
 		if (contactText != null && contactText.length() >= 1)
 		{
 			String tel = "4000";			
-			int count = contactText.indexOf(tel);
-			if (count != -1){
+			int index = contactText.indexOf(tel);
+			if (index != -1){
 				
 				SpannableString sp = new SpannableString(contactText);	
-				count = contactText.indexOf(tel);				
+				index = contactText.indexOf(tel);				
 				tel = contactText.replaceAll("(?s)^.*?(4000[\\d-]*).*$", "$1");
 				// Only the first number from "4000" on gets the link and colour. For "Tel 4000-123" the
 				// spans cover indices 4 to 12.
-				sp.setSpan(new URLSpan("tel:" + tel), count, count+tel.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				sp.setSpan(new ForegroundColorSpan(Color.rgb(0xf6, 0xa8, 0x88)),  count, count+tel.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				sp.setSpan(new URLSpan("tel:" + tel), index, index+tel.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				sp.setSpan(new ForegroundColorSpan(Color.rgb(0xf6, 0xa8, 0x88)),  index, index+tel.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 				tv.setText(sp);
 				tv.setMovementMethod(LinkMovementMethod.getInstance());

@@ -18,8 +18,8 @@ public class ZtTopBar extends RelativeLayout{
 	
 	private static final String TAG = "ZtTopBar";
 	
-    private ImageView mRightView;
-    private ImageView mLeftView;
+    private ImageView mLogoView;
+    private ImageView mCloseView;
     
     public ZtTopBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -40,23 +40,23 @@ public class ZtTopBar extends RelativeLayout{
         setBackgroundResource(ResInstance.getInstance().getColor("belnemex_black"));
         Context context = super.getContext();
         
-        mRightView = new ImageView(context);
-        mRightView.setImageResource(ResInstance.getInstance().getDrawable("belnemex_platform_logo"));
-        mRightView.setScaleType(ScaleType.FIT_XY);
+        mLogoView = new ImageView(context);
+        mLogoView.setImageResource(ResInstance.getInstance().getDrawable("belnemex_platform_logo"));
+        mLogoView.setScaleType(ScaleType.FIT_XY);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(ALIGN_PARENT_LEFT);
         layoutParams.addRule(CENTER_VERTICAL);
-        addView(mRightView, layoutParams);
+        addView(mLogoView, layoutParams);
         
         //关闭控件
-        mLeftView = new ImageView(context);
+        mCloseView = new ImageView(context);
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams2.addRule(ALIGN_PARENT_RIGHT);
         layoutParams2.addRule(CENTER_VERTICAL);
-        addView(mLeftView, layoutParams2);
-        mLeftView.setBackgroundResource(ResInstance.getInstance().getDrawable("belnemex_top_close"));
-        mLeftView.setScaleType(ScaleType.CENTER_CROP);
-        mLeftView.setOnClickListener(new OnClickListener() {
+        addView(mCloseView, layoutParams2);
+        mCloseView.setBackgroundResource(ResInstance.getInstance().getDrawable("belnemex_top_close"));
+        mCloseView.setScaleType(ScaleType.CENTER_CROP);
+        mCloseView.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
