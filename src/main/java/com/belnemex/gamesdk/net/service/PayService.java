@@ -57,10 +57,9 @@ public class PayService {
 
 	private JSONObject order(String payType, String appId, String appKey, String gameId, String money,
 			String izantaiId, String channelType, String corpsId, String desc, String siteId) throws Exception {
-		String result = ZtHttpUtils.getInstance().post("http://" + Constants.BASE_WWW_HOST + "/pay/order.php",
+		return new JSONObject(ZtHttpUtils.getInstance().post("http://" + Constants.BASE_WWW_HOST + "/pay/order.php",
 				"appid", appId, "appkey", appKey, "game_id", gameId, "money", money, "uname", izantaiId,
 				"channel_type", channelType, "corps_id", corpsId, "desc", desc, "site_id", siteId, "pay_type", payType)
-				.build().execute();
-		return new JSONObject(result);
+				.build().execute());
 	}
 }

@@ -28,7 +28,7 @@ public class ZtControlAllPay {
 	private static final String TAG = "ZtControlAllPay";
 	private Handler mHandler;
 	// 支付调用的同步锁
-	private static final Object object = new Object();
+	private static final Object PAY_LOCK = new Object();
 	// 记录支付宝ID
 	private String alipayId = null;
 
@@ -57,7 +57,7 @@ public class ZtControlAllPay {
 	 */
 	public void upmpPay(Context context, int payMode) {
 
-		synchronized (object) {
+		synchronized (PAY_LOCK) {
 			// 初始化支付Helper
 			ZtMobileSecurePayHelper mspHelper = new ZtMobileSecurePayHelper(
 					mContext);
@@ -94,7 +94,7 @@ public class ZtControlAllPay {
 	 */
 	public void alipay(int payMode, String orderInfo) {
 
-		synchronized (object) {
+		synchronized (PAY_LOCK) {
 			// 初始化支付Helper
 			ZtMobileSecurePayHelper mspHelper = new ZtMobileSecurePayHelper(
 					mContext);
@@ -212,19 +212,19 @@ public class ZtControlAllPay {
 	public JSONObject getAlipayId(String gameId, String money, String izantaiId, 
 			String channelType, String desc) {
 		
-		JSONObject object = null;
+		JSONObject result = null;
 		
 		String appId = ZtBaseInfo.gAppId;
 		String appKey = ZtBaseInfo.gAppKey;
 		PayService mPayService = new PayService();
 		try {
-			object = mPayService.alipayUpload(appId, appKey, gameId, money, izantaiId,
+			result = mPayService.alipayUpload(appId, appKey, gameId, money, izantaiId,
 				channelType, CommonFunctionUtils.getCorpsId(mContext), desc, CommonFunctionUtils.getSiteId(mContext));
 		} catch (Exception e) {
 			Log.e(TAG, "getAlipayId exc:"+e.toString());
 			e.printStackTrace();
 		}
-		return object;
+		return result;
 	}
 	
 	/**
@@ -310,18 +310,18 @@ public class ZtControlAllPay {
 	 */
 	public HeepayInfo heepayWechatUpload(String gameId, String money, String izantaiId, 
 			String channelType, String desc) {
-		HeepayInfo object = null;
+		HeepayInfo heepayInfo = null;
 		
 		String appId = ZtBaseInfo.gAppId;
 		String appKey = ZtBaseInfo.gAppKey;
 		PayService mPayService = new PayService();
 		try {
-			object = mPayService.heepayWechatUpload(appId, appKey, gameId, money, izantaiId,
+			heepayInfo = mPayService.heepayWechatUpload(appId, appKey, gameId, money, izantaiId,
 				channelType, CommonFunctionUtils.getCorpsId(mContext), desc, CommonFunctionUtils.getSiteId(mContext));
 		} catch (Exception e) {
 			Log.e(TAG, "getAlipayId exc:"+e.toString());
 			e.printStackTrace();
 		}
-		return object;
+		return heepayInfo;
 	}
 }

@@ -50,7 +50,7 @@ import java.util.List;
  */
 public class ZtInnerAlipayView extends ZtFrameInnerView implements View.OnClickListener
 {
-	private static final String TAG = "WdInnerAlipayView";
+	private static final String TAG = "ZtInnerAlipayView";
 	public static boolean isClick = false;
 	private TextView mTitleLeftButton;
 	private TextView mTitleTextView;
@@ -243,9 +243,8 @@ public class ZtInnerAlipayView extends ZtFrameInnerView implements View.OnClickL
 	 */
 	private Spanned getResultShowText(int value)
 	{
-		String newMessageInfo = mContext.getString(ResInstance.getInstance().getString("belnemex_pay_you_will")) + "<font color='red'><b>" + Integer.parseInt(mCoinInfo.getExchange_rate()) * value + "</b></font>"
-				+ mCoinInfo.getB_name();
-		return Html.fromHtml(newMessageInfo);
+		return Html.fromHtml(mContext.getString(ResInstance.getInstance().getString("belnemex_pay_you_will")) + "<font color='red'><b>" + Integer.parseInt(mCoinInfo.getExchange_rate()) * value + "</b></font>"
+				+ mCoinInfo.getB_name());
 	}
 
 	/**
@@ -282,9 +281,8 @@ public class ZtInnerAlipayView extends ZtFrameInnerView implements View.OnClickL
 	 */
 	public void toPay(ZtPayType type)
 	{
-		ZtPayType payType = type;
 		final ZtControlAllPay payControl = new ZtControlAllPay(super.getContext(), mHandler);
-		switch (payType)
+		switch (type)
 		{
 		case zhifubao:
 			if (mToBuyInfo != null)
@@ -333,7 +331,7 @@ public class ZtInnerAlipayView extends ZtFrameInnerView implements View.OnClickL
 			}
 			else
 			{
-				Log.i(TAG, "toPay WdToBuyInfo is null");
+				Log.i(TAG, "toPay mToBuyInfo is null");
 			}
 			break;
 		default:
@@ -449,7 +447,7 @@ public class ZtInnerAlipayView extends ZtFrameInnerView implements View.OnClickL
 	{
 		CommonFunctionUtils.cancelDialog(mProgressdialog);
 		cancelAsyncTask();
-		Log.i(TAG, "WdInnerAlipayView:onKeyDown");
+		Log.i(TAG, "ZtInnerAlipayView:onKeyDown");
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -465,7 +463,7 @@ public class ZtInnerAlipayView extends ZtFrameInnerView implements View.OnClickL
 	{
 		CommonFunctionUtils.cancelDialog(mProgressdialog);
 		cancelAsyncTask();
-		Log.i(TAG, "WdInnerAlipayView" + "pause");
+		Log.i(TAG, "ZtInnerAlipayView" + "pause");
 		super.pause();
 	}
 
@@ -477,7 +475,7 @@ public class ZtInnerAlipayView extends ZtFrameInnerView implements View.OnClickL
 	 */
 	private boolean isFitSheDiao(int money)
 	{
-		boolean Temp = false;
+		boolean isFit = false;
 
 		if (money < 5)
 		{
@@ -485,9 +483,9 @@ public class ZtInnerAlipayView extends ZtFrameInnerView implements View.OnClickL
 		}
 		else
 		{
-			Temp = true;
+			isFit = true;
 		}
-		return Temp;
+		return isFit;
 	}
 
 	public class GridAdapter extends BaseAdapter
@@ -544,7 +542,7 @@ public class ZtInnerAlipayView extends ZtFrameInnerView implements View.OnClickL
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			String value = (String) mList.get(index);
+			String value = mList.get(index);
 			if (value != null)
 			{
 				holder.text.setText(value + mContext.getString(ResInstance.getInstance().getString("belnemex_pay_money_yuan")));
@@ -641,7 +639,7 @@ public class ZtInnerAlipayView extends ZtFrameInnerView implements View.OnClickL
 			if(result == -150)
 				dialog(mContext); //支付失败提示
 			else{
-				Log.i(TAG, "WdInnerAlipayView" + "result:" + result);
+				Log.i(TAG, "ZtInnerAlipayView" + "result:" + result);
 				ZtTransferInfo info = new ZtTransferInfo(9070);
 				info.addElement("pay_pass_type", result);
 				ZtChangeCenterView.toShowNextView(9070);

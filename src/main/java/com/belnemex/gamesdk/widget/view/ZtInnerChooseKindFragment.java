@@ -42,8 +42,8 @@ public class ZtInnerChooseKindFragment extends Fragment implements View.OnClickL
 		moneyFragment = fragement;
 	}
 
-	public static void getInstance(ZtListeners.OnClickKindChooseListener Listener) {
-		mListener = Listener;
+	public static void setOnClickKindChooseListener(ZtListeners.OnClickKindChooseListener listener) {
+		mListener = listener;
 	}
 
 	@Override
@@ -52,9 +52,9 @@ public class ZtInnerChooseKindFragment extends Fragment implements View.OnClickL
 		if (mConvertView == null) {
 			mConvertView = inflater.inflate(ResInstance.getInstance().getLayout("belnemex_pay_fragement_kinds"), null);
 		}
-		ViewGroup p = (ViewGroup) mConvertView.getParent();
-		if (p != null) {
-			p.removeView(mConvertView);
+		ViewGroup parent = (ViewGroup) mConvertView.getParent();
+		if (parent != null) {
+			parent.removeView(mConvertView);
 		}
 
 		initView();

@@ -40,7 +40,7 @@ public class ZtInnerChooseMoneyFragment extends Fragment implements View.OnClick
 	private Dialog mProgressdialog;
 
 	public ZtInnerChooseMoneyFragment() {
-		ZtInnerChooseKindFragment.getInstance(this);
+		ZtInnerChooseKindFragment.setOnClickKindChooseListener(this);
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public class ZtInnerFragementPayCenterView extends ZtFrameInnerView implements O
 		if (mCoinInfo == null) {
 			mCoinInfo = ImageUtils.getCoinInfoFromSharePreferences(context);
 		}
-		Log.i(TAG, "WdInnerPayCenterView: cioninfo:" + mCoinInfo.getName()
+		Log.i(TAG, "ZtInnerFragementPayCenterView: cioninfo:" + mCoinInfo.getName()
 				+ "|" + mCoinInfo.getExchange_rate());
 	}
 
@@ -97,7 +97,7 @@ public class ZtInnerFragementPayCenterView extends ZtFrameInnerView implements O
 	}
 
 	@Override
-	protected void resume(boolean isFirst, int index) {
+	protected void resume(boolean fromBack, int resumeCode) {
 		Log.i(TAG, "set gIsPayCallback = false");
 		// Cleared every time this view is shown.
 		ZtBaseInfo.gIsPayCallback = false;
@@ -131,10 +131,10 @@ public class ZtInnerFragementPayCenterView extends ZtFrameInnerView implements O
 		}
 	}
 
-	public boolean checkRateInfo(CoinInfo mCoinInfo) {
+	public boolean checkRateInfo(CoinInfo coinInfo) {
 		// An empty rate string counts the same as missing info.
-		if (mCoinInfo == null
-				|| TextUtils.isEmpty(mCoinInfo.getExchange_rate())) {
+		if (coinInfo == null
+				|| TextUtils.isEmpty(coinInfo.getExchange_rate())) {
 			return false;
 		} else {
 			return true;

@@ -66,15 +66,14 @@ public class ZtInnerPayCenterView extends ZtFrameInnerView implements
 		if (mCoinInfo == null)
 			mCoinInfo = ImageUtils
 					.getCoinInfoFromSharePreferences(context);
-		Log.i(TAG, "WdInnerPayCenterView: cioninfo:" + mCoinInfo.getName()
+		Log.i(TAG, "ZtInnerPayCenterView: cioninfo:" + mCoinInfo.getName()
 				+ "|" + mCoinInfo.getExchange_rate());
 	}
 
 	@Override
 	protected View getBaseView(LayoutInflater inflater) {
-		View rootView = inflater.inflate(ResInstance.getInstance().getLayout(
+		return inflater.inflate(ResInstance.getInstance().getLayout(
 				"belnemex_pay_frame"), null);
-		return rootView;
 	}
 
 	@Override
@@ -121,7 +120,7 @@ public class ZtInnerPayCenterView extends ZtFrameInnerView implements
 	}
 
 	@Override
-	protected void resume(boolean isShow, int gone) {
+	protected void resume(boolean fromBack, int resumeCode) {
 		// 每次重新回到主界面时都需要重置支付回调状态位
 		Log.i(TAG, "set gIsPayCallback = false");
 		// Runs on every resume. ZtInnerPayPassView sets this flag back to true on any click.

@@ -73,18 +73,18 @@ public class ZtInnerPayPassView extends ZtFrameInnerView implements
 	}
 
 	@Override
-	protected void resume(boolean isShow, int gone) {
+	protected void resume(boolean fromBack, int resumeCode) {
 		// result is fixed at 1, so the text is always the buy_success format filled with buy_ok.
 		int result = 1;
-		Context appContext = getContext();
-		Log.i("WdInnerPayPassView", "result:" + result);
+		Context context = getContext();
+		Log.i("ZtInnerPayPassView", "result:" + result);
 		if (result == 1) {
-			mResultTextView.setText(appContext.getString(ResInstance.getInstance()
-					.getString("belnemex_pay_label_buy_success"), appContext
+			mResultTextView.setText(context.getString(ResInstance.getInstance()
+					.getString("belnemex_pay_label_buy_success"), context
 					.getString(ResInstance.getInstance().getString("belnemex_pay_label_buy_ok"))));
 		} else if (result == -151) {
-			mResultTextView.setText(appContext.getString(ResInstance.getInstance()
-					.getString("belnemex_pay_label_buy_success"), appContext
+			mResultTextView.setText(context.getString(ResInstance.getInstance()
+					.getString("belnemex_pay_label_buy_success"), context
 					.getString(ResInstance.getInstance().getString("belnemex_pay_label_buy_order_submit"))));
 		}
 	}

@@ -51,7 +51,7 @@ public class ZtInnerUpmpView extends ZtFrameInnerView implements View.OnClickLis
 	/**
 	 * 当前界面标签
 	 */
-	private static final String TAG = "GrInnerUpmpView";
+	private static final String TAG = "ZtInnerUpmpView";
 
 	private View mFrameView;
 	/**
@@ -154,8 +154,8 @@ public class ZtInnerUpmpView extends ZtFrameInnerView implements View.OnClickLis
 		// redraw when -1 is already set.
 		mInputMoney.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View view, boolean flag) {
-				if (flag) {
+			public void onFocusChange(View view, boolean hasFocus) {
+				if (hasFocus) {
 					if (mCurrentChoice != -1) {
 						mCurrentChoice = -1;
 					} else {
@@ -194,12 +194,11 @@ public class ZtInnerUpmpView extends ZtFrameInnerView implements View.OnClickLis
 	private Spanned getResultShowText(int value) {
 		// The exchange rate must be an integer string. For example, rate "10" and value 6 show 60
 		// in red bold, followed by the currency name.
-		String newMessageInfo = mContext.getString(ResInstance.getInstance()
+		return Html.fromHtml(mContext.getString(ResInstance.getInstance()
 				.getString("belnemex_pay_you_will"))
 				+ "<font color='red'><b>"
 				+ Integer.parseInt(mCoinInfo.getExchange_rate()) * value
-				+ "</b></font>" + mCoinInfo.getB_name();
-		return Html.fromHtml(newMessageInfo);
+				+ "</b></font>" + mCoinInfo.getB_name());
 	}
 
 	/**
@@ -224,12 +223,12 @@ public class ZtInnerUpmpView extends ZtFrameInnerView implements View.OnClickLis
 		@Override
 		public void afterTextChanged(Editable s) {
 			if (s != null) {
-				String temp = s.toString();
+				String money = s.toString();
 				// Empty text is skipped because parseInt("") throws. Clearing the field leaves the
 				// previous result text on screen.
-				if (!("".equals(temp))) {
+				if (!("".equals(money))) {
 					mChoiceResultShowText.setText(getResultShowText(Integer
-							.parseInt(temp)));
+							.parseInt(money)));
 				}
 			}
 		}
@@ -259,12 +258,11 @@ public class ZtInnerUpmpView extends ZtFrameInnerView implements View.OnClickLis
 	 *            支付类型
 	 */
 	public void toPay(ZtPayType type) {
-		ZtPayType payType = type;
 		// 交互类的初始化
 		final ZtControlAllPay payControl = new ZtControlAllPay(
 				super.getContext(), mHandler);
 		// Only upmp is handled. Any other type does nothing, and no dialog is shown.
-		switch (payType) {
+		switch (type) {
 		case upmp: {
 			mProgressdialog = new CustProgressDialog(getContext(),
 					ResInstance.getInstance().getStyle("belnemex_LoginDialog"),
@@ -280,10 +278,9 @@ public class ZtInnerUpmpView extends ZtFrameInnerView implements View.OnClickLis
 					) {
 				@Override
 				protected AlipayOrderResult doInBackground(String... params) {
-					AlipayOrderResult result = payControl
+					return payControl
 							.getUpmpOrderInfo(params[0], params[1],
 									params[2], params[3], params[4]);
-					return result;
 				}
 
 				@Override
@@ -389,7 +386,7 @@ public class ZtInnerUpmpView extends ZtFrameInnerView implements View.OnClickLis
 			if (result == -150) {
 				dialog(mContext);
 			} else {
-				Log.i(TAG, "GrInnerUpmpView" + "result:" + result);
+				Log.i(TAG, "ZtInnerUpmpView" + "result:" + result);
 				ZtChangeCenterView
 						.toShowNextView(9070);
 			}
@@ -437,7 +434,7 @@ public class ZtInnerUpmpView extends ZtFrameInnerView implements View.OnClickLis
 		// Any key closes the dialog and cancels the order request before the key is passed on.
 		CommonFunctionUtils.cancelDialog(mProgressdialog);
 		cancelAsyncTask();
-		Log.i(TAG, "GrInnerUpmpView" + ":" + "onKeyDown");
+		Log.i(TAG, "ZtInnerUpmpView" + ":" + "onKeyDown");
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -449,7 +446,7 @@ public class ZtInnerUpmpView extends ZtFrameInnerView implements View.OnClickLis
 		// run.
 		CommonFunctionUtils.cancelDialog(mProgressdialog);
 		cancelAsyncTask();
-		Log.i(TAG, "GrInnerUpmpView" + "" + "pause");
+		Log.i(TAG, "ZtInnerUpmpView" + "" + "pause");
 		super.pause();
 	}
 
