@@ -61,9 +61,9 @@ public class SDKUser extends ZTUserAdapter {
     }
 
     @Override
-    public boolean isSupportMethod(String s) {
+    public boolean isSupportMethod(String methodName) {
 
         // Only the three names set in the constructor count as supported.
-        return ZTArrays.contain(supportedMethods,s);
+        return ZTArrays.contain(supportedMethods,methodName);
     }
 }

@@ -128,7 +128,7 @@ public class ZtInnerBindingPhone extends ZtFrameInnerView implements View.OnClic
 	}
 
 	// type 1 requests a verification code, otherwise the given code is submitted for binding
-	private void toGetBinding(final Context context, final String phoneNumber, final int type) {
+	private void toGetBinding(final Context context, final String phoneOrCode, final int type) {
 		if (!isChanging) {
 			isChanging = true;
 			ZtControlCenter.getInstance().setContinue(true);
@@ -144,10 +144,10 @@ public class ZtInnerBindingPhone extends ZtFrameInnerView implements View.OnClic
 					int result;
 					if (type == 1) {
 
-						result = ZtLoginControl.getInstance().startGetBindingCode(context, phoneNumber);
+						result = ZtLoginControl.getInstance().startGetBindingCode(context, phoneOrCode);
 
 					} else {
-						result = ZtLoginControl.getInstance().startGetBinding(context, phoneNumber);
+						result = ZtLoginControl.getInstance().startGetBinding(context, phoneOrCode);
 					}
 					return result;
 				}

@@ -123,8 +123,7 @@ public class ZtInnerChangePwdView extends ZtFrameInnerView implements View.OnCli
 
 				@Override
 				protected Integer doInBackground(Void... params) {
-					Integer result = ZtLoginControl.getInstance().startChangePassword(context, account, password, newpassword);
-					return result;
+					return ZtLoginControl.getInstance().startChangePassword(context, account, password, newpassword);
 				}
 
 				@Override

@@ -142,8 +142,7 @@ public class ZtInnerFcmView extends ZtFrameInnerView implements OnClickListener 
 
 				@Override
 				protected String doInBackground(Void... arg0) {
-					String result = SystemService.getInstance().fcm(ZtBaseInfo.gAppId, realName, idCard);
-					return result;
+					return SystemService.getInstance().fcm(ZtBaseInfo.gAppId, realName, idCard);
 				}
 
 				@Override

@@ -134,10 +134,10 @@ public class ZtInnerForgetPwdView extends ZtFrameInnerView implements OnClickLis
 	}
 	
 	/**
-	 * type 1 requests a code and password carries the phone number; any other type checks the code
-	 * and password carries that code.
+	 * type 1 requests a code and phoneOrCode carries the phone number; any other type checks the code
+	 * and phoneOrCode carries that code.
 	 */
-	private void toFindPwd(final String account, final String password, final int type) {
+	private void toFindPwd(final String account, final String phoneOrCode, final int type) {
 		// Set when a request starts and cleared only in onPostExecute, so taps on either button
 		// during a request are ignored.
 		if (!isChanging) {
@@ -159,9 +159,9 @@ public class ZtInnerForgetPwdView extends ZtFrameInnerView implements OnClickLis
 				protected Integer doInBackground(Void... arg0) {
 					Integer result;
 					if (type == 1) {
-						result = ZtLoginControl.getInstance().startFindPasswordCode(account, password);
+						result = ZtLoginControl.getInstance().startFindPasswordCode(account, phoneOrCode);
 					} else {
-						result = ZtLoginControl.getInstance().startPasswordCodeCheck(account, password);
+						result = ZtLoginControl.getInstance().startPasswordCodeCheck(account, phoneOrCode);
 					}
 					return result;
 				}

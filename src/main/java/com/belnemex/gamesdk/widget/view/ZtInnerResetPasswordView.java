@@ -152,9 +152,8 @@ public class ZtInnerResetPasswordView extends ZtFrameInnerView implements
 				@Override
 				protected Integer doInBackground(Void... params) {
 					// Runs off the UI thread. The returned code is interpreted in onPostExecute.
-					Integer result = ZtLoginControl.getInstance()
+					return ZtLoginControl.getInstance()
 							.startFindPassword(account, password);
-					return result;
 				}
 
 				@Override

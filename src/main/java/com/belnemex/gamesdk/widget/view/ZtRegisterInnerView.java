@@ -47,7 +47,7 @@ import com.belnemex.gamesdk.widget.ZtFrameInnerView;
 public class ZtRegisterInnerView extends ZtFrameInnerView implements
 		View.OnClickListener {
 	
-	private static final String TAG = "GrRegisterInnerView";
+	private static final String TAG = "ZtRegisterInnerView";
 	private Button mRegisterButton;
 	private Button mAutoRegisterButton;
 	private EditText mRegisterAccount;
@@ -74,7 +74,7 @@ public class ZtRegisterInnerView extends ZtFrameInnerView implements
 
 
 	private ViewGroup mFrameView;
-	private CheckBox isShowPassword;
+	private CheckBox mShowPasswordCheckBox;
 	@SuppressWarnings("deprecation")
 	@Override
 	protected View getBaseView(LayoutInflater layoutInflater) {
@@ -246,9 +246,9 @@ public class ZtRegisterInnerView extends ZtFrameInnerView implements
 			clauselayout.setId(ResInstance.getInstance().getId("belnemex_contorl_center_clauselayout"));
 			
 			// 初始化checkbox params
-			RelativeLayout.LayoutParams  thirdchildsParams = new RelativeLayout.LayoutParams
+			RelativeLayout.LayoutParams  checkBoxParams = new RelativeLayout.LayoutParams
 					(Util.DensityUtil.dip2px(getContext(), 25), Util.DensityUtil.dip2px(getContext(), 25));
-			thirdchildsParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+			checkBoxParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			
 			//  初始化checkbox
 			CheckBox selectshowpasswordCheckBox = new CheckBox(getContext());
@@ -259,21 +259,21 @@ public class ZtRegisterInnerView extends ZtFrameInnerView implements
 			// does not run that listener. The password field keeps its default input type until
 			// the box is toggled.
 			selectshowpasswordCheckBox.setChecked(true);
-			clauselayout.addView(selectshowpasswordCheckBox, thirdchildsParams);
+			clauselayout.addView(selectshowpasswordCheckBox, checkBoxParams);
 			
 			
 			// 初始化显示密码文字 params
-			RelativeLayout.LayoutParams fourthchildsParams = new RelativeLayout.LayoutParams
+			RelativeLayout.LayoutParams showPasswordTextParams = new RelativeLayout.LayoutParams
 					(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			fourthchildsParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			showPasswordTextParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			// RIGHT_OF uses the checkbox id set just above, so both must use the same name.
-			fourthchildsParams.addRule(RelativeLayout.RIGHT_OF, ResInstance.getInstance().getId("belnemex_account_register_show_password"));
-			fourthchildsParams.setMargins(Util.DensityUtil.dip2px(getContext(), 10), 0, 0, 0);
+			showPasswordTextParams.addRule(RelativeLayout.RIGHT_OF, ResInstance.getInstance().getId("belnemex_account_register_show_password"));
+			showPasswordTextParams.setMargins(Util.DensityUtil.dip2px(getContext(), 10), 0, 0, 0);
 			// 显示密码文字
 			TextView showpassword = new TextView(getContext());
 			showpassword.setTextSize(16);
 			showpassword.setText("显示密码");
-			clauselayout.addView(showpassword, fourthchildsParams);
+			clauselayout.addView(showpassword, showPasswordTextParams);
 			
 			
 			
@@ -424,10 +424,10 @@ public class ZtRegisterInnerView extends ZtFrameInnerView implements
 		
 		
 		// 显示密码checkbox
-		isShowPassword = (CheckBox) view
+		mShowPasswordCheckBox = (CheckBox) view
 				.findViewById(ResInstance.getInstance().getId("belnemex_account_register_show_password"));
 		
-		isShowPassword.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		mShowPasswordCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
@@ -506,11 +506,10 @@ public class ZtRegisterInnerView extends ZtFrameInnerView implements
 			mAsyncTask = new AsyncTask<Void, Integer, Integer>() {
 				protected Integer doInBackground(Void... arg0) {
 
-					Integer result = ZtLoginControl.getInstance()
+					return ZtLoginControl.getInstance()
 							.startRegister(context,
 									account,
 									password);
-					return result;
 				}
 
 				@Override
@@ -605,7 +604,7 @@ public class ZtRegisterInnerView extends ZtFrameInnerView implements
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			exitRegister();
 		}
-		Log.i(TAG, "GrRegisterInnerView:onKeyDown");
+		Log.i(TAG, "ZtRegisterInnerView:onKeyDown");
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -622,13 +621,12 @@ public class ZtRegisterInnerView extends ZtFrameInnerView implements
 	private void getRandomAccount(final Context context) {
 		
 		
-		// This local task shadows the field, so cancelAsyncTask, pause and onKeyDown do not cancel
-		// it.
-		AsyncTask<Void, Integer, FastRegResult> mAsyncTask = new AsyncTask<Void, Integer, FastRegResult>() {
+		// This local task is not the mAsyncTask field, so cancelAsyncTask, pause and onKeyDown do not
+		// cancel it.
+		AsyncTask<Void, Integer, FastRegResult> randomAccountTask = new AsyncTask<Void, Integer, FastRegResult>() {
 			@Override
 			protected FastRegResult doInBackground(Void... arg0) {
-				FastRegResult result = ZtLoginControl.getInstance().getRandomAccount(context);
-				return result;
+				return ZtLoginControl.getInstance().getRandomAccount(context);
 			}
 
 			@Override
@@ -675,7 +673,7 @@ public class ZtRegisterInnerView extends ZtFrameInnerView implements
 				super.onPostExecute(result);
 			}
 		};
-		mAsyncTask.execute();
+		randomAccountTask.execute();
 	}
 	
 	@Override
