@@ -283,9 +283,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         final ImageView splashIv = new ImageView(this);
         splashIv.setImageResource(R.drawable.demo_splash);
-        ViewGroup.LayoutParams ivLp = new FrameLayout.LayoutParams(ViewGroup.
-                LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        splashIv.setLayoutParams(ivLp);
+        splashIv.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.
+                LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         splashIv.setScaleType(ImageView.ScaleType.FIT_XY);
         final FrameLayout contentLayout = (FrameLayout) findViewById(android.R.id.content);
         contentLayout.addView(splashIv);

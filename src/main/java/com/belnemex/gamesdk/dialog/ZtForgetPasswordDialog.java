@@ -83,6 +83,6 @@ public class ZtForgetPasswordDialog extends Dialog {
 
 	public void setViewSize(ViewGroup.LayoutParams size) {
 		this.mLayoutParams = size;
-		Log.i("WdForgetPasswordDialog", "setViewSize");
+		Log.i(TAG, "setViewSize");
 	}
 }

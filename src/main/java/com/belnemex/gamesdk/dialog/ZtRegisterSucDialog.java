@@ -72,8 +72,7 @@ public class ZtRegisterSucDialog extends DialogFragment implements View.OnClickL
         View view = inflater.inflate(getLayoutId(), container);
         currentView = view;
         initView(view);
-        ColorDrawable dw = new ColorDrawable(0);
-        window.setBackgroundDrawable(dw);
+        window.setBackgroundDrawable(new ColorDrawable(0));
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         WindowManager.LayoutParams wl = window.getAttributes();
@@ -128,8 +127,7 @@ public class ZtRegisterSucDialog extends DialogFragment implements View.OnClickL
         mHandler.removeCallbacks(runnable);
 
 
-        String is_blocked = ZtBaseInfo.gSessionObj.getFcm();
-        if (is_blocked.equals("0") && ZtBaseInfo.gSessionObj.getIs_force().getLogin() > 0) {
+        if (ZtBaseInfo.gSessionObj.getFcm().equals("0") && ZtBaseInfo.gSessionObj.getIs_force().getLogin() > 0) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -149,7 +147,7 @@ public class ZtRegisterSucDialog extends DialogFragment implements View.OnClickL
                                     public void onClick(View v) {
                                         Activity parentActivity = (Activity) ZtBaseInfo.gContext;
                                         Intent intent = new Intent(parentActivity, ZtSDKUIActivity.class);
-                                        intent.putExtra("init_fragment", 7);
+                                        intent.putExtra("init_fragment", ZtSDKUIActivity.REAL_NAME);
                                         parentActivity.startActivity(intent);
                                     }
                                 },false);

@@ -37,7 +37,7 @@ public class ZtDialogFragment extends DialogFragment{
 		button.setOnClickListener(new Button.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ZtDialogFragment.this.dismiss();
 				
 			}

@@ -147,17 +147,17 @@ public class ZtPersonCenterFrgmentGift extends Fragment implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The icon is read from external storage as game id + "gift", e.g. game 12 gives
 		// "/BelnemexDownload/12gift". decodeFile returns null when the file is missing.
-		String fileName = mDataList.get(arg2).getGame_id() + "gift";
+		String fileName = mDataList.get(position).getGame_id() + "gift";
 		Bitmap bitmap = BitmapFactory.decodeFile(Environment
 				.getExternalStorageDirectory() + PATH + fileName);
 		FragmentManager manager = getActivity().getFragmentManager();
 		FragmentTransaction transaction = manager.beginTransaction();
 		transaction.replace(ResInstance.getInstance().getId(
 				"belnemex_personcenter_fragment"), ZtGiftFragmentDetail
-				.getInstance(mDataList.get(arg2), bitmap, mSelectGiftType));
+				.getInstance(mDataList.get(position), bitmap, mSelectGiftType));
 		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		// Added to the back stack so the detail page's back button returns here.
 		transaction.addToBackStack(null);

@@ -59,15 +59,13 @@ public class ZtPersonCenterFrgmentHomePage extends Fragment implements View.OnCl
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		 // Inflated without a parent; the framework attaches the returned root to the container.
-		 View view = inflater.inflate(ResInstance.getInstance().getLayout("belnemex_personcenter_homepage_fragment"), null);
-		return view;
+		 return inflater.inflate(ResInstance.getInstance().getLayout("belnemex_personcenter_homepage_fragment"), null);
 	}
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// Lookups wait until here, when getView() returns the view made in onCreateView.
-		View view = getView();
-		initView(view);
+		initView(getView());
 	}
 	private void initView(View paramView) {
 		  Button tv_logout_account = (Button) paramView.findViewById(ResInstance.getInstance().getId("belnemex_logout_account"));

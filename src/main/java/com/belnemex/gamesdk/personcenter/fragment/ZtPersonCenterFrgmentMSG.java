@@ -32,12 +32,12 @@ public class ZtPersonCenterFrgmentMSG extends Fragment implements AdapterView.On
 	private ZtMsgFragmentAdapter mMsgFragmentAdapter;
 	private static MsgFragmentJBean mMsgBeen;
 	private Handler mPersonHandler;
-	private static ZtPersonCenterFrgmentMSG suggestFragment;
+	private static ZtPersonCenterFrgmentMSG mPersonCenterFrgmentMSG;
 	public static ZtPersonCenterFrgmentMSG getInstance() {
-		if(null == suggestFragment) {
-			suggestFragment = new ZtPersonCenterFrgmentMSG();
+		if(null == mPersonCenterFrgmentMSG) {
+			mPersonCenterFrgmentMSG = new ZtPersonCenterFrgmentMSG();
 		}
-		return suggestFragment;
+		return mPersonCenterFrgmentMSG;
 	}
 	
 	

@@ -92,7 +92,7 @@ public class ZtInnerBBSMenuView extends ZtFrameInnerView implements View.OnClick
 	}
 
 	@Override
-	protected void resume(boolean isFirst, int mode)
+	protected void resume(boolean fromBack, int resumeCode)
 	{
 		mGameName.setText(ImageUtils.getStringKeyForValue(getContext(), "belnemex_game_name") +getContext().getString(ResInstance.getInstance().getString("belnemex_bbs_game_area")));
 		getBBS();

@@ -75,7 +75,7 @@ public class ZtInnerGameCallWebView extends ZtFrameInnerView implements
 				.getLayout("belnemex_game_content"), null);
 		mProgressBar = (ProgressBar) this.findViewById(ResInstance
 				.getInstance().getId("belnemex_web_load_progress"));
-		mErrorView = (View) this.findViewById(ResInstance.getInstance().getId(
+		mErrorView = this.findViewById(ResInstance.getInstance().getId(
 				"belnemex_game_error_layout"));
 
 		mWebView.getSettings().setJavaScriptEnabled(true);
@@ -86,8 +86,8 @@ public class ZtInnerGameCallWebView extends ZtFrameInnerView implements
 		// The error view and progress bar are wired in before the WebView is attached.
 		mSubHandlerView.initWebView(mErrorView, mWebView, mProgressBar, true);
 
-		localLinearLayout.addView(mWebView, new LinearLayout.LayoutParams(-1,
-				-1));
+		localLinearLayout.addView(mWebView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.MATCH_PARENT));
 		mWebviewControlLayout = (RelativeLayout) this
 				.findViewById(ResInstance.getInstance().getId(
 						"belnemex_webview_control"));
@@ -95,7 +95,7 @@ public class ZtInnerGameCallWebView extends ZtFrameInnerView implements
 	}
 
 	@Override
-	protected void resume(boolean isFirst, int index) {
+	protected void resume(boolean fromBack, int resumeCode) {
 		// Loaded on every resume, so returning to this view restarts at the default page and drops
 		// any navigation inside it.
 		mWebView.loadUrl(DEFAULT_GAME_CALL_URL);

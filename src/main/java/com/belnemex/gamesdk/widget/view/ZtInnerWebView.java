@@ -97,8 +97,8 @@ public class ZtInnerWebView extends ZtFrameInnerView implements
 		this.mWebView.setVerticalScrollBarEnabled(true);
 		this.mSubHandlerView.initWebView(mErrorView, mWebView, mProgressBar,
 				true);
-		localLinearLayout.addView(mWebView, new LinearLayout.LayoutParams(-1,
-				-1));
+		localLinearLayout.addView(mWebView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.MATCH_PARENT));
 		this.mWebviewControlLayout = ((RelativeLayout)this.findViewById(ResInstance
 				.getInstance().getId("belnemex_webview_control")));
 		this.mWebviewControlLayout.setVisibility(View.GONE);

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belnemex.gamesdk.net.model.GiftFragmentJBean;
+import com.belnemex.gamesdk.personcenter.fragment.ZtPersonCenterFrgmentGift;
 import com.belnemex.gamesdk.popwindows.ZtGetGiftCodePop;
 import com.belnemex.gamesdk.utils.ImageUtils;
 import com.belnemex.gamesdk.utils.ResInstance;
@@ -43,8 +44,8 @@ public class ZtGiftFragmentAdapter extends BaseAdapter {
 	 * Sized to the list and rebuilt on every add or change so indexes match positions. mActivity
 	 * must already be set.
 	 */
-	private void getImgGameIcons(List<GiftFragmentJBean.GiftDatas> mList){
-		mImgGameIcons = new ImageView[mList.size()];
+	private void getImgGameIcons(List<GiftFragmentJBean.GiftDatas> list){
+		mImgGameIcons = new ImageView[list.size()];
 		for (int i = 0; i < mImgGameIcons.length; i++) 
 		{
 			mImgGameIcons[i] = new ImageView(mActivity);
@@ -55,9 +56,9 @@ public class ZtGiftFragmentAdapter extends BaseAdapter {
 	 * For a null or empty list, nothing is added and no refresh is sent, but the type and activity
 	 * are still stored. Otherwise items are appended.
 	 */
-	public void addData(List<GiftFragmentJBean.GiftDatas> list,Activity mActivity,int giftType) {
+	public void addData(List<GiftFragmentJBean.GiftDatas> list,Activity activity,int giftType) {
 		mGiftType = giftType;
-		this.mActivity = mActivity;
+		mActivity = activity;
 		if (list != null && list.size() != 0) {		
 			mList.addAll(list);
 			
@@ -141,7 +142,7 @@ public class ZtGiftFragmentAdapter extends BaseAdapter {
 		
 		// Type 1000 hides the button. Otherwise the order is: already taken (had == 1), then a
 		// count of "0", then enabled.
-		if (mGiftType == 1000) {
+		if (mGiftType == ZtPersonCenterFrgmentGift.GIFTTYPE_ALREADY) {
 			vh.getGift.setVisibility(View.GONE);
 		}else{
 			vh.getGift.setVisibility(View.VISIBLE);
@@ -166,13 +167,13 @@ public class ZtGiftFragmentAdapter extends BaseAdapter {
 			{
 				Button btn = (Button) v;
 				// Landscape popups are 3/5 of the screen width and portrait ones 4/5. For example,
-				// 1920 gives 1152 and 1080 gives 864. -2 is WRAP_CONTENT for the height.
+				// 1920 gives 1152 and 1080 gives 864. The height is WRAP_CONTENT.
 				if (ImageUtils.getScreenWidth(mActivity) > ImageUtils.getScreenHeight(mActivity)) {
-					ZtGetGiftCodePop pop = new ZtGetGiftCodePop(mActivity,(int)ImageUtils.getScreenWidth(mActivity)*3/5,-2,data,btn,mGiftHandler);
+					ZtGetGiftCodePop pop = new ZtGetGiftCodePop(mActivity,(int)ImageUtils.getScreenWidth(mActivity)*3/5,ViewGroup.LayoutParams.WRAP_CONTENT,data,btn,mGiftHandler);
 					pop.showAtLocation(pop.getContentView(), Gravity.CENTER, 0, 0);
 					ImageUtils.setBackGroundAlpha(pop, mActivity);
 				}else {
-					ZtGetGiftCodePop pop = new ZtGetGiftCodePop(mActivity,(int)ImageUtils.getScreenWidth(mActivity)*4/5,-2,data,btn,mGiftHandler);
+					ZtGetGiftCodePop pop = new ZtGetGiftCodePop(mActivity,(int)ImageUtils.getScreenWidth(mActivity)*4/5,ViewGroup.LayoutParams.WRAP_CONTENT,data,btn,mGiftHandler);
 					pop.showAtLocation(pop.getContentView(), Gravity.CENTER, 0, 0);
 					ImageUtils.setBackGroundAlpha(pop, mActivity);
 				}
