@@ -47,7 +47,7 @@ import static com.belnemex.h5game.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The app's start and the SDK's API as the game page and the user drive them (J1, J2, J4, J5, J9, J10, J21, J22). */
+/** The app's start and the SDK's API as the game page and the user drive them. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	private static final String BACKGROUND = "file:///android_asset/background.html";

@@ -25,7 +25,7 @@ import static com.belnemex.gamesdk.account.RegisterTest.*;
 import static com.belnemex.h5game.TestSupport.*;
 import static org.junit.Assert.*;
 
-/** J12-J16: the person centre's home tab and the account pages it and the find-password link open. */
+/** The person centre's home tab and the account pages it and the find-password link open. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountPagesTest {
 

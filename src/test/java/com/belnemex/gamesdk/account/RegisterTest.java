@@ -33,7 +33,7 @@ import static com.belnemex.h5game.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 login and J3 registration, as the user meets them. */
+/** Login and registration, as the user meets them. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

@@ -51,7 +51,7 @@ import static com.belnemex.h5game.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 logout from the person centre, J11 person centre, J17 messages, J18 gifts, J19 customer service: from the float view over a logged-in game. */
+/** Logout from the person centre, the person centre, messages, gifts, customer service: from the float view over a logged-in game. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonCenterTest {
 	private static final int ORANGE = 0xFFFF9A17;

@@ -17,7 +17,7 @@ import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageUtilsTest {
-	/** B10: what one page writes with setSharePreferences, another reads with the get…KeyForValue helpers. */
+	/** What one page writes with setSharePreferences, another reads with the get…KeyForValue helpers. */
 	@Test
 	public void stringAndIntHelpersShareOneStore() {
 		Activity writer = Robolectric.buildActivity(Activity.class).setup().get();
